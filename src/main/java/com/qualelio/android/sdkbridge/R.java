@@ -1,0 +1,6 @@
+package com.qualelio.android.sdkbridge;
+
+public final class R {
+	private R() {}
+
+}
