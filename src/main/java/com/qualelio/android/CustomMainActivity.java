@@ -78,7 +78,7 @@ public class CustomMainActivity extends FNUnityActivity {
      * Targets the Unity object set by SetUnityReceiverName, so call that first.
      */
     public void SendMessage(String func, String data) {
-        if (func == "" || data == "" || _unityReceiverName == "") {
+        if ("".equals(func) || "".equals(data) || "".equals(_unityReceiverName)) {
             return;
         }
         UnityPlayer.UnitySendMessage(_unityReceiverName, func, data);
@@ -88,7 +88,7 @@ public class CustomMainActivity extends FNUnityActivity {
      * data is sent as the method name, with an empty argument.
      */
     public void SendMessage(String data) {
-        if (data == "") {
+        if ("".equals(data)) {
             return;
         }
         UnityPlayer.UnitySendMessage(_unityReceiverName, data, "");

@@ -181,7 +181,7 @@ public class XnwlForgetPwdView extends BaseForgetPwdView {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 		mContentLayout.addView(mTvName, mRelativeParams);
 		// The user name is read from the shared static each time this page is shown.
-		mTvName.setText("  " + LocaleStrings.getString("帳    號") + "  " + BaseLoginAdapterImpl.sCurrentUserName);
+		mTvName.setText("  " + LocaleStrings.translate("帳    號") + "  " + BaseLoginAdapterImpl.sCurrentUserName);
 		
 		/** 分割线 */
 		mRelativeParams = new RelativeLayout.LayoutParams(
@@ -198,7 +198,7 @@ public class XnwlForgetPwdView extends BaseForgetPwdView {
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_V_DIVIDER);
         mRelativeParams.topMargin = dpToPx(10);
         mContentLayout.addView(mTvHint, mRelativeParams);
-        mTvHint.setText(LocaleStrings.getString("將會向您註冊填寫的email信箱中發送信件"));
+        mTvHint.setText(LocaleStrings.translate("將會向您註冊填寫的email信箱中發送信件"));
         
         //发送通知
         mRelativeParams = new RelativeLayout.LayoutParams(
@@ -221,7 +221,7 @@ public class XnwlForgetPwdView extends BaseForgetPwdView {
 		// gets new params each time.
 		mRelativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mContentLayout.addView(mTvHint, mRelativeParams);
-		mTvHint.setText(LocaleStrings.getString("信件已寄至您的email信箱，請按照信件內的提示重置密碼"));
+		mTvHint.setText(LocaleStrings.translate("信件已寄至您的email信箱，請按照信件內的提示重置密碼"));
         
 		//登录email按钮
         mRelativeParams = new RelativeLayout.LayoutParams(

@@ -33,7 +33,7 @@ import com.welvaren.base.plugin.base.init.resource.ConfigFileLoader;
 import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.init.config.ProtocolConfigState;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.login.data.model.LoginUser;
+import com.welvaren.base.plugin.base.login.user.model.LoginUser;
 import com.welvaren.base.plugin.base.login.ui.action.LoginUiActionCodes;
 import com.welvaren.base.plugin.base.login.ui.input.BaseInputBar;
 import com.welvaren.base.plugin.base.login.ui.input.PasswordInputBar;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.SdkManager;
-import com.welvaren.base.plugin.base.init.loader.ConfigFileLoader;
+import com.welvaren.base.plugin.base.init.resource.ConfigFileLoader;
 import com.welvaren.base.plugin.base.login.view.dialog.base.BaseLoginView;
 import com.welvaren.base.plugin.base.utils.DimensionUtils;
 import com.welvaren.utils.Ut;
@@ -68,48 +68,48 @@ public class XnwlLogoutView extends BaseLoginView {
 			VIEW_BTN_LOGOUT_WIDTH = 200; // 退出按钮宽度 dp
 		}
 		mParentLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtils.dp2px(context, VIEW_LOGOUT_BG_WIDTH), DimensionUtils.dp2px(context, VIEW_LOGOUT_BG_HEIGHT));
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, VIEW_LOGOUT_BG_WIDTH), DimensionUtils.dpToPx(context, VIEW_LOGOUT_BG_HEIGHT));
 		mParentLayout.setLayoutParams(layoutParams);
 		
 		mContentRootLayout = new RelativeLayout(context);
 		mContentRootLayout.setId(ID_LAYOUT_CONTENT);
 		// Centering 372x232 dp inside 396x254 dp leaves 12 dp at each side and 11 dp at top and
 		// bottom.
-		RelativeLayout.LayoutParams rootLayoutParam = new RelativeLayout.LayoutParams(DimensionUtils.dp2px(context, LAYOUT_CONTENT_ROOT_WIDTH), DimensionUtils.dp2px(context, LAYOUT_CONTENT_ROOT_HEIGHT));
+		RelativeLayout.LayoutParams rootLayoutParam = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, LAYOUT_CONTENT_ROOT_WIDTH), DimensionUtils.dpToPx(context, LAYOUT_CONTENT_ROOT_HEIGHT));
 		rootLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mParentLayout.addView(mContentRootLayout, rootLayoutParam);
-		mContentRootLayout.setBackground(ConfigFileLoader.loadImage("login_bg3.png"));
+		mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg3.png"));
 		
 		// 添加关闭按钮
 		btnClose = new Button(context);
 		btnClose.setId(XnwlLogoutView.ID_IV_CLOSE);
-		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(DimensionUtils.dp2px(context, 22),
-				DimensionUtils.dp2px(context, 20));
+		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, 22),
+				DimensionUtils.dpToPx(context, 20));
 		// The close button belongs to the outer layout, not the content root. With 12 dp top and 4
 		// dp right margins it overlaps the root's top-right corner.
 		closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		closeParam.setMargins(0, DimensionUtils.dp2px(context, 12), DimensionUtils.dp2px(context, 4), 0);
+		closeParam.setMargins(0, DimensionUtils.dpToPx(context, 12), DimensionUtils.dpToPx(context, 4), 0);
 		mParentLayout.addView(btnClose, closeParam);
-		btnClose.setBackground(ConfigFileLoader.loadImage("login_ic_close.png"));
+		btnClose.setBackground(ConfigFileLoader.loadDrawable("login_ic_close.png"));
 		
 		// 内层背景
 		mContentLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams contentLayoutParam = new RelativeLayout.LayoutParams(DimensionUtils.dp2px(context, LAYOUT_CONTENT_WIDTH), DimensionUtils.dp2px(context, LAYOUT_CONTENT_HEIGHT));
+		RelativeLayout.LayoutParams contentLayoutParam = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, LAYOUT_CONTENT_WIDTH), DimensionUtils.dpToPx(context, LAYOUT_CONTENT_HEIGHT));
 		contentLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mContentRootLayout.addView(mContentLayout, contentLayoutParam);
-		mContentLayout.setBackground(ConfigFileLoader.loadImage("login_bg_content2.png"));
+		mContentLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg_content2.png"));
 		
 		// 分隔线
 		mDivider = new View(context);
 		mDivider.setId(ID_V_DIVIDER);
 		// A width of 0 together with left and right alignment stretches the divider across the
 		// parent minus its 4 dp margins. In landscape that gives 296 - 8 = 288 dp.
-		RelativeLayout.LayoutParams dividerParam = new RelativeLayout.LayoutParams(0, DimensionUtils.dp2px(context, 1));
+		RelativeLayout.LayoutParams dividerParam = new RelativeLayout.LayoutParams(0, DimensionUtils.dpToPx(context, 1));
 		dividerParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		dividerParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		dividerParam.addRule(RelativeLayout.CENTER_VERTICAL);
-		dividerParam.setMargins(DimensionUtils.dp2px(context, 4), 0, DimensionUtils.dp2px(context, 4), 0);
+		dividerParam.setMargins(DimensionUtils.dpToPx(context, 4), 0, DimensionUtils.dpToPx(context, 4), 0);
 		mContentLayout.addView(mDivider, dividerParam);
 		mDivider.setBackgroundColor(Color.parseColor("#FFC5BFD7"));
 		
@@ -120,21 +120,21 @@ public class XnwlLogoutView extends BaseLoginView {
 		// below it, so the divider splits the 156 dp content into two halves.
 		tvNameParam.addRule(RelativeLayout.ABOVE, ID_V_DIVIDER);
 		tvNameParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		tvNameParam.bottomMargin = DimensionUtils.dp2px(context, 12);
+		tvNameParam.bottomMargin = DimensionUtils.dpToPx(context, 12);
 		mContentLayout.addView(mTvName, tvNameParam);
-		mTvName.setText(SdkManager.getInstance().getUserInfo().name);
+		mTvName.setText(SdkManager.getInstance().getUserInfo().userName);
 		mTvName.setTextColor(Color.parseColor("#FF544A72"));
 		
 		btnLogout = new Button(context);
-		RelativeLayout.LayoutParams btnParam = new RelativeLayout.LayoutParams(DimensionUtils.dp2px(context, VIEW_BTN_LOGOUT_WIDTH),
-				DimensionUtils.dp2px(context, VIEW_BTN_LOGOUT_HEIGHT));
+		RelativeLayout.LayoutParams btnParam = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, VIEW_BTN_LOGOUT_WIDTH),
+				DimensionUtils.dpToPx(context, VIEW_BTN_LOGOUT_HEIGHT));
 		btnParam.addRule(RelativeLayout.BELOW, ID_V_DIVIDER);		//位置在分割线之下
 		btnParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// The 14 dp margin plus the 36 dp button height need 50 dp, which fits within the roughly
 		// 77 dp below the divider.
-		btnParam.topMargin = DimensionUtils.dp2px(context, 14);
+		btnParam.topMargin = DimensionUtils.dpToPx(context, 14);
 		mContentLayout.addView(btnLogout, btnParam);
-		btnLogout.setBackground(ConfigFileLoader.loadImage(LOGOUT_BTN_LOGOUT));
+		btnLogout.setBackground(ConfigFileLoader.loadDrawable(LOGOUT_BTN_LOGOUT));
 		
 		return mParentLayout;
 	}

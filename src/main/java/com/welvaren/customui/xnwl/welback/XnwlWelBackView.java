@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.config.LoginTypeConfig;
-import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
-import com.welvaren.base.plugin.base.init.resource.TextHelper;
+import com.welvaren.base.plugin.base.init.resource.ConfigFileLoader;
+import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.login.ui.action.LoginUiAction;
-import com.welvaren.base.plugin.base.login.view.main.welback.WelBackViewBase;
+import com.welvaren.base.plugin.base.login.ui.action.LoginUiActionCodes;
+import com.welvaren.base.plugin.base.login.view.main.base.WelBackViewBase;
 import com.welvaren.customui.xnwl.XnwlLoginUiConfig;
 
 import java.util.ArrayList;
@@ -109,15 +109,15 @@ public class XnwlWelBackView extends WelBackViewBase
         {
             if(view == mIvSwitch){
                 if(null != mViewListener){
-                    mViewListener.onClick(LoginUiAction.viewWelBack(), LoginUiAction.actionSwitchAccount(), false, null);
+                    mViewListener.onClick(LoginUiActionCodes.viewWelBack(), LoginUiActionCodes.actionSwitchAccount(), false, null);
                 }
             } else if(view == mIvConfirm) {
                 if(null != mViewListener){
-                    mViewListener.onClick(LoginUiAction.viewWelBack(), LoginUiAction.actionContinue(), false, null);
+                    mViewListener.onClick(LoginUiActionCodes.viewWelBack(), LoginUiActionCodes.actionContinue(), false, null);
                 }
             } else if(view == mIvClose) {
                 if(null != mViewListener){
-                    mViewListener.onClick(LoginUiAction.viewWelBack(), LoginUiAction.actionContinue(), false, null);
+                    mViewListener.onClick(LoginUiActionCodes.viewWelBack(), LoginUiActionCodes.actionContinue(), false, null);
                 }
             }
         }
@@ -134,23 +134,23 @@ public class XnwlWelBackView extends WelBackViewBase
             String type = view.getTag().toString();
             if(type.contains(TYPE_BIND_EMAIL)){
                 if(null != mViewListener){
-                    mViewListener.onClick(LoginUiAction.viewWelBack(), LoginUiAction.actionBindEmail(), false, null);
+                    mViewListener.onClick(LoginUiActionCodes.viewWelBack(), LoginUiActionCodes.actionBindEmail(), false, null);
                 }
             } else if(type.contains(TYPE_BIND_FB)) {
                 if(null != mViewListener){
-                    mViewListener.onClick(LoginUiAction.viewWelBack(), LoginUiAction.actionBindFacebook(), false, null);
+                    mViewListener.onClick(LoginUiActionCodes.viewWelBack(), LoginUiActionCodes.actionBindFacebook(), false, null);
                 }
             } else if(type.contains(TYPE_BIND_GP)) {
                 if(null != mViewListener){
-                    mViewListener.onClick(LoginUiAction.viewWelBack(), LoginUiAction.actionBindGoogle(), false, null);
+                    mViewListener.onClick(LoginUiActionCodes.viewWelBack(), LoginUiActionCodes.actionBindGoogle(), false, null);
                 }
             } else if(type.contains(TYPE_BIND_APPLE)) {
                 if(null != mViewListener){
-                    mViewListener.onClick(LoginUiAction.viewWelBack(), LoginUiAction.actionBindApple(), false, null);
+                    mViewListener.onClick(LoginUiActionCodes.viewWelBack(), LoginUiActionCodes.actionBindApple(), false, null);
                 }
             } else if(type.contains(TYPE_BIND_HUAWEI)) {
                 if(null != mViewListener){
-                    mViewListener.onClick(LoginUiAction.viewWelBack(), LoginUiAction.actionBindHuawei(), false, null);
+                    mViewListener.onClick(LoginUiActionCodes.viewWelBack(), LoginUiActionCodes.actionBindHuawei(), false, null);
                 }
             }
         }
@@ -184,20 +184,20 @@ public class XnwlWelBackView extends WelBackViewBase
 
         //close
         mIvClose = new ImageView(context);
-        mIvClose.setImageDrawable(ResourceLoader.getDrawable("login_ic_close.png"));
+        mIvClose.setImageDrawable(ConfigFileLoader.loadDrawable("login_ic_close.png"));
         mIvClose.setOnClickListener(mOnClickListener);
 
         //content layout
         mContentLayout = new RelativeLayout(context);
         mContentLayout.setId(ID_LAYOUT_CONTENT);
-        mContentLayout.setBackground(ResourceLoader.getDrawable("login_bg_content.png"));
+        mContentLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg_content.png"));
 
         mBindWayLayout = new LinearLayout(context);
         mBindWayLayout.setOrientation(LinearLayout.VERTICAL);
 
         mTvWelback = new TextView(context);
         mTvWelback.setId(ID_TV_WELBACK);
-        mTvWelback.setText(TextHelper.getString("歡迎回來!"));
+        mTvWelback.setText(LocaleStrings.translate("歡迎回來!"));
         mTvWelback.setTextColor(Color.parseColor("#FF544A72"));
         // The size is set in raw pixels from dpToPx, so the system font-scale setting does not
         // enlarge this text.
@@ -214,18 +214,18 @@ public class XnwlWelBackView extends WelBackViewBase
 
         mTvHint = new TextView(context);
         mTvHint.setId(ID_TV_HINT);
-        mTvHint.setText(TextHelper.getString("綁定帳號可以保護您的遊戲數據不會丟失"));
+        mTvHint.setText(LocaleStrings.translate("綁定帳號可以保護您的遊戲數據不會丟失"));
         mTvHint.setTextColor(Color.parseColor("#FF7A68B0"));
         mTvHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
 
         mIvSwitch = new ImageView(context);
-        mIvSwitch.setImageDrawable(ResourceLoader.getDrawable(WELBACK_BTN_SWITCH));
+        mIvSwitch.setImageDrawable(ConfigFileLoader.loadDrawable(WELBACK_BTN_SWITCH));
         mIvSwitch.setOnClickListener(mOnClickListener);
 
         createBindWayLayout(context);
 
         mIvConfirm = new ImageView(context);
-        mIvConfirm.setImageDrawable(ResourceLoader.getDrawable(WELBACK_BTN_CONTINUE));
+        mIvConfirm.setImageDrawable(ConfigFileLoader.loadDrawable(WELBACK_BTN_CONTINUE));
         mIvConfirm.setOnClickListener(mOnClickListener);
     }
 
@@ -246,7 +246,7 @@ public class XnwlWelBackView extends WelBackViewBase
         mRelativeParams.topMargin = dpToPx(8);
         parentLayout.addView(mContentRootLayout, mRelativeParams);
 
-        mContentRootLayout.setBackground(ResourceLoader.getDrawable("login_bg.png"));
+        mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg.png"));
 
         //close
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(22), dpToPx(20));
@@ -330,7 +330,7 @@ public class XnwlWelBackView extends WelBackViewBase
         mRelativeParams.topMargin = dpToPx(8);
         parentLayout.addView(mContentRootLayout, mRelativeParams);
 
-        mContentRootLayout.setBackground(ResourceLoader.getDrawable("login_bg.png"));
+        mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg.png"));
 
         //close
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(22), dpToPx(20));
@@ -402,7 +402,7 @@ public class XnwlWelBackView extends WelBackViewBase
         mRelativeParams.topMargin = dpToPx(8);
         parentLayout.addView(mContentRootLayout, mRelativeParams);
 
-        mContentRootLayout.setBackground(ResourceLoader.getDrawable("login_bg3.png"));
+        mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg3.png"));
 
         //close
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(22), dpToPx(20));
@@ -544,7 +544,7 @@ public class XnwlWelBackView extends WelBackViewBase
             // 4 in height. The grid params below repeat the same size.
             bindway.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(VIEW_BTN_BIND_WIDTH - 4), dpToPx(VIEW_BTN_BIND_HEIGHT + 4)));
             bindway.setScaleType(ImageView.ScaleType.FIT_XY);
-            bindway.setImageDrawable(ResourceLoader.getDrawable(loginwaylist.get(i)[0]));
+            bindway.setImageDrawable(ConfigFileLoader.loadDrawable(loginwaylist.get(i)[0]));
             bindway.setTag(loginwaylist.get(i)[1]);
             bindway.setOnClickListener(onClickLoginWay);
 

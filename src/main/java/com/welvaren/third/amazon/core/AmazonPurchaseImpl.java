@@ -14,7 +14,7 @@ import com.welvaren.third.model.PayOrder;
 import com.welvaren.third.model.SdkConfig;
 import com.welvaren.third.util.EncodeUtil;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.common.ResponseParser;
+import com.welvaren.utils.result.ResponseParser;
 import com.welvaren.utils.common.config.ServerConfig;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
@@ -54,9 +54,9 @@ public class AmazonPurchaseImpl implements PurchaseHandler {
                 // setOrderUrl must run before pending purchases arrive, or the request goes to the
                 // empty default.
                 HttpRequest request = new HttpRequest.Builder()
-                        .method(HttpRequest.HttpMethod.POST)
-                        .url(orderUrl)
-                        .params(ServerConfig.getInstance().getCommonParams())
+                        .setMethod(HttpRequest.HttpMethod.POST)
+                        .setUrl(orderUrl)
+                        .addParams(ServerConfig.getInstance().getCommonParams())
                         .addParam("product_id", productId)
                         .addParam("originalData", EncodeUtil.encode(receiptId))
                         .addParam("amazon_id", EncodeUtil.encode(amazonId))
@@ -65,13 +65,13 @@ public class AmazonPurchaseImpl implements PurchaseHandler {
                         .addParam("roleId", roleId)
                         .addParam("server_id", server)
                         .build();
-                HttpHelper.getInstance().request(request, new HttpCallback() {
+                HttpHelper.getInstance().send(request, new HttpCallback() {
                     @Override
                     public void onSuccess(HttpResponse httpResponse) {
                         // A response that is not a success is ignored, and the purchase stays
                         // unconsumed.
                         if (httpResponse.isSuccess()) {
-                            ResponseParser.parseString(httpResponse.getBody(), new ResponseParser.ParseCallback<String>() {
+                            ResponseParser.parse(httpResponse.getBody(), new ResponseParser.ParseCallback<String>() {
                                 @Override
                                 public void onSuccess(String result) {
                                     // Consumption happens only after the server accepts the

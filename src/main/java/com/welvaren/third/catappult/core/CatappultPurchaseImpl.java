@@ -12,7 +12,7 @@ import com.welvaren.third.callback.ActivityResultHandler;
 import com.welvaren.third.model.PayOrder;
 import com.welvaren.third.model.SdkConfig;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.common.ResponseParser;
+import com.welvaren.utils.result.ResponseParser;
 import com.welvaren.utils.common.config.ServerConfig;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
@@ -67,9 +67,9 @@ public class CatappultPurchaseImpl implements PurchaseHandler {
     private void requestPayUrl(PayOrder order, final PayUrlCallback callback) {
         // orderUrl is read at request time and stays the empty default until setPayUrl is called.
         HttpRequest httpRequest = new HttpRequest.Builder()
-                .url(orderUrl)
-                .method(HttpRequest.HttpMethod.POST)
-                .params(ServerConfig.getInstance().getCommonParams())
+                .setUrl(orderUrl)
+                .setMethod(HttpRequest.HttpMethod.POST)
+                .addParams(ServerConfig.getInstance().getCommonParams())
                 .addParam("pay_type_key", "catappult")
                 .addParam("product_id", order.getProductId())
                 .addParam("callback_info", order.getCallbackInfo()).build();
@@ -83,7 +83,7 @@ public class CatappultPurchaseImpl implements PurchaseHandler {
             httpRequest.getParams().add("role_id", order.getRoleId());
         }
 
-        HttpHelper.getInstance().request(httpRequest, new HttpCallback() {
+        HttpHelper.getInstance().send(httpRequest, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {
                 ResponseParser.parseJson(httpResponse.getBody(), new ResponseParser.ParseCallback<JSONObject>() {

@@ -453,7 +453,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
      * opens the picker. Any other value answers only filePathCallback, with null.
      */
     private void requestStoragePermission(final Activity activity) {
-        PermissionRequester.requestPermissions(hostActivity, LocaleStrings.getLocalizedString("上傳圖片功能需要授予SD卡讀寫許可權"),
+        PermissionRequester.requestPermissions(hostActivity, LocaleStrings.translate("上傳圖片功能需要授予SD卡讀寫許可權"),
                 new PermissionGroup[]{PermissionGroup.IMAGE}, new SsjjHaiWaiListener() {
                     @Override
                     public void onCallback(int ret, String msg, SsjjHaiWaiParams params) {
@@ -480,8 +480,8 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
                 return false;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-            builder.setTitle(LocaleStrings.getLocalizedString("提示")).setMessage(message);
-            builder.setPositiveButton(LocaleStrings.getLocalizedString("加载错误"), new DialogInterface.OnClickListener() {
+            builder.setTitle(LocaleStrings.translate("提示")).setMessage(message);
+            builder.setPositiveButton(LocaleStrings.translate("加载错误"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

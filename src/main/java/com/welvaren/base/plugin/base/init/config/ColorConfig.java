@@ -2,7 +2,7 @@ package com.welvaren.base.plugin.base.init.config;
 
 import android.content.Context;
 
-import com.welvaren.base.plugin.base.init.loader.ConfigFileLoader;
+import com.welvaren.base.plugin.base.init.resource.ConfigFileLoader;
 import com.welvaren.base.plugin.base.login.view.CustomConfigRegistry;
 import com.welvaren.utils.Ut;
 

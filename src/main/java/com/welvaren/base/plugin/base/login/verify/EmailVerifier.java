@@ -1,7 +1,7 @@
 package com.welvaren.base.plugin.base.login.verify;
 
 import com.welvaren.base.plugin.base.LanguageManager;
-import com.welvaren.base.plugin.base.init.locale.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.NetUrls;
 import com.welvaren.base.plugin.base.utils.UserNameFormatter;

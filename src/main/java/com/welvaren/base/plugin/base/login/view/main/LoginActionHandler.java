@@ -11,7 +11,7 @@ import com.welvaren.base.plugin.base.login.user.model.LoginUser;
 import com.welvaren.base.plugin.base.login.view.base.BaseViewHandler;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.third.callback.ActivityResultHandler;
-import com.welvaren.third.data.SdkConfig;
+import com.welvaren.third.model.SdkConfig;
 import com.welvaren.third.fb.FacebookEntry;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.huawei.HuaWeiEntry;
@@ -60,7 +60,7 @@ public class LoginActionHandler extends BaseViewHandler<WelcomeBackView>{
 				logoutAllAndShowLogin();
 			}else if(eventCode==LoginUiActionCodes.actionClose()){
 				//关闭登陆框
-				cancelLoginDialog((LoginDialogListener)params.getObj("listener"));
+				cancelLoginDialog(params==null?null:(LoginDialogListener)params.getObj("listener"));
 			}else if(eventCode==LoginUiActionCodes.actionSwitchUser()){
 				//切换用户登陆
 				String userName = params.get("userName");

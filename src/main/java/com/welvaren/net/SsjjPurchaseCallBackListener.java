@@ -1,0 +1,7 @@
+package com.welvaren.net;
+
+/**
+ * The game's purchase listener, handed through PaymentManager.pay.
+ */
+public interface SsjjPurchaseCallBackListener {
+}

@@ -1,0 +1,9 @@
+package com.welvaren.plugin.assistant.sdk.util;
+
+import com.welvaren.utils.Ut;
+
+public class ExceptionReporter {
+	public static void report(Exception e) {
+		Ut.logCommonException(e);
+	}
+}
