@@ -69,11 +69,11 @@ public class Ut {
         Log.i(TAG_ASSISTANT, tag + ": " + msg);
     }
 
-    /**
-     * Debug output (such as WebView debugging) is on when the base log tag is loggable at DEBUG.
-     */
+    /** Debug output (WebView debugging, developer toasts); logs go to Log either way. */
+    public static boolean sOpenLog = false;
+
     public static boolean isOpenLog() {
-        return Log.isLoggable(TAG_BASE, Log.DEBUG);
+        return sOpenLog;
     }
 
     public static boolean isStringEmpty(String s) {
