@@ -8,6 +8,7 @@ import com.ssjj.common.thrid_sdk_factory.FNThirdSdkFactory;
 import com.ssjj.common.thrid_sdk_factory.FNThirdSdkParams;
 import com.ssjj.common.thrid_sdk_factory.FNThirdSdkProduct;
 import com.ssjj.common.thrid_sdk_factory.FNThirdSdkType;
+import com.welvaren.third.base.PlatformSdk;
 import com.welvaren.third.callback.ActivityResultHandler;
 import com.welvaren.third.google.core.pay.core.PayState;
 import com.welvaren.third.google.core.pay.core.order.GooglePayOrder;
@@ -87,28 +88,12 @@ public class GoogleEntry {
         login(activity, loginHandler);
     }
 
-    /**
-     * Google sign-in: code 0 with SdkConfig "token", else code 1 with the message.
-     */
-    public void login(Activity activity, final ActivityResultHandler handler) {
-        FNThirdSdkFactory.getInstance().invoke(activity, "login", FNThirdSdkType.GOOGLE, new FNThirdSdkParams(), new FNThirdSdkCallback() {
-            @Override
-            public void onCallback(int status, String message, FNThirdSdkParams params) {
-                if (handler == null) {
-                    Ut.logBaseE("Google login result without a handler: " + message);
-                } else if (status == 0) {
-                    SdkConfig config = new SdkConfig();
-                    config.setString("token", params.get("token"));
-                    handler.onCallback(0, message, config);
-                } else {
-                    handler.onCallback(1, message, null);
-                }
-            }
-        });
+    public void login(Activity activity, ActivityResultHandler handler) {
+        PlatformSdk.login(activity, FNThirdSdkType.GOOGLE, null, handler);
     }
 
     public void logout() {
-        FNThirdSdkFactory.getInstance().invoke(null, "logout", FNThirdSdkType.GOOGLE, new FNThirdSdkParams(), null);
+        PlatformSdk.logout(FNThirdSdkType.GOOGLE);
     }
 
     /**

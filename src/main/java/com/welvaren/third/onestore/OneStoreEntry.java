@@ -1,12 +1,9 @@
 package com.welvaren.third.onestore;
 
-import android.app.Activity;
 import android.content.Context;
 
-import com.ssjj.common.thrid_sdk_factory.FNThirdSdkFactory;
-import com.ssjj.common.thrid_sdk_factory.FNThirdSdkParams;
-import com.ssjj.common.thrid_sdk_factory.FNThirdSdkProduct;
 import com.ssjj.common.thrid_sdk_factory.FNThirdSdkType;
+import com.welvaren.third.base.PlatformSdk;
 import com.welvaren.third.model.PayOrder;
 
 /**
@@ -26,18 +23,7 @@ public class OneStoreEntry {
         return instance;
     }
 
-    /**
-     * Hands the order to the OneStore store of the platform SDK; no result comes back here.
-     */
     public void pay(Context context, PayOrder order) {
-        FNThirdSdkProduct product = new FNThirdSdkProduct();
-        product.productId = order.getProductId();
-        product.token = order.getToken();
-        product.uid = order.getUid();
-        product.roleId = order.getRoleId();
-        product.serverId = order.getServerId();
-        product.callbackInfo = order.getCallbackInfo();
-        // The context must be an Activity, or this cast throws.
-        FNThirdSdkFactory.getInstance().pay((Activity) context, FNThirdSdkType.ONESTORE, product, new FNThirdSdkParams(), null);
+        PlatformSdk.pay(context, FNThirdSdkType.ONESTORE, order);
     }
 }
