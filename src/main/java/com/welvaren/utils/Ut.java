@@ -69,11 +69,12 @@ public class Ut {
         Log.i(TAG_ASSISTANT, tag + ": " + msg);
     }
 
-    /** Debug output (WebView debugging, developer toasts); logs go to Log either way. */
-    public static boolean sOpenLog = false;
-
+    /**
+     * Debug output (WebView debugging, developer toasts) is on when the base log tag is loggable
+     * at DEBUG; logs go to Log either way.
+     */
     public static boolean isOpenLog() {
-        return sOpenLog;
+        return Log.isLoggable(TAG_BASE, Log.DEBUG);
     }
 
     public static boolean isStringEmpty(String s) {

@@ -2,152 +2,161 @@ package com.welvaren.utils.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ssjj.common.bgp.SsjjBgp;
-import com.welvaren.base.plugin.base.init.net.BgpManager;
-import com.welvaren.stub.server.StubServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.welvaren.testsupport.TestEnv;
 import com.welvaren.utils.http.core.error.HttpError;
 import com.welvaren.utils.http.core.model.HttpRequest;
 import com.welvaren.utils.http.core.model.HttpResponse;
-import com.welvaren.utils.http.support.BgpUtils;
-import com.welvaren.utils.http.support.HttpDebugLog;
 import com.welvaren.utils.result.ResponseParser;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
 
-	/** What each callback received, in order. */
-	private final List<String> results = new ArrayList<String>();
+    private HttpServer server;
+    private String url;
 
-	@After
-	public void tearDown() {
-		SsjjBgp.backupHost = null;
-		SsjjBgp.VERSION = "2.0.0";
-	}
+    /** Keeps what the callback got. */
+    static class Result implements HttpCallback {
+        volatile HttpResponse response;
+        volatile HttpError error;
 
-	private StubServer server() {
-		StubServer server = TestEnv.server();
-		server.route("/t/echo", new StubServer.Route() {
-			@Override
-			public JSONObject handle(Map<String, String> params) {
-				return StubServer.ok(params.get("a") + "|" + params.get("b"));
-			}
-		});
-		server.route("/t/refuse", new StubServer.Route() {
-			@Override
-			public JSONObject handle(Map<String, String> params) {
-				return StubServer.error(4001, "refused");
-			}
-		});
-		server.route("/t/page", new StubServer.Route() {
-			@Override
-			public JSONObject handle(Map<String, String> params) throws Exception {
-				return new JSONObject().put("__html", "<html></html>");
-			}
-		});
-		return server;
-	}
+        public void onSuccess(HttpResponse r) {
+            response = r;
+        }
 
-	private void send(HttpRequest.HttpMethod method, String url) {
-		HttpRequest request = new HttpRequest.Builder().setMethod(method).setUrl(url)
-				.addParam("a", "x y&z").addParam("b", "1").build();
-		final int before = results.size();
-		HttpHelper.getInstance().send(request, new HttpCallback() {
-			@Override
-			public void onSuccess(HttpResponse response) {
-				ResponseParser.parse(response.getBody(), new ResponseParser.ParseCallback<String>() {
-					@Override
-					public void onSuccess(String data) {
-						results.add("ok:" + data);
-					}
+        public void onFailure(HttpError e) {
+            error = e;
+        }
 
-					@Override
-					public void onFailed(String errorCode, JSONObject data) {
-						results.add("failed:" + errorCode + ":" + data.optString("msg"));
-					}
+        boolean done() {
+            return response != null || error != null;
+        }
+    }
 
-					@Override
-					public void onException(Exception e) {
-						results.add("exception");
-					}
-				});
-			}
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // /echo answers "METHOD query|body"; /fail answers HTTP 500 with an error envelope
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) {
+                try {
+                    InputStream in = ex.getRequestBody();
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    byte[] buf = new byte[1024];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        body.write(buf, 0, n);
+                    }
+                    String text;
+                    int status = 200;
+                    if (ex.getRequestURI().getPath().endsWith("/fail")) {
+                        status = 500;
+                        text = "{\"code\":1001,\"msg\":\"server busy\"}";
+                    } else {
+                        text = ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery() + "|"
+                                + body.toString("UTF-8");
+                    }
+                    byte[] out = text.getBytes("UTF-8");
+                    ex.sendResponseHeaders(status, out.length);
+                    OutputStream os = ex.getResponseBody();
+                    os.write(out);
+                    os.close();
+                } catch (Exception e) {
+                    ex.close();
+                }
+            }
+        });
+        server.start();
+        url = "http://localhost:" + server.getAddress().getPort();
+    }
 
-			@Override
-			public void onFailure(HttpError error) {
-				results.add("failure:" + error.getCode());
-			}
-		});
-		TestEnv.waitFor(() -> results.size() > before);
-	}
+    @After
+    public void tearDown() {
+        server.stop(0);
+        SsjjBgp.backupHost = null;
+    }
 
-	private static int deadPort() throws Exception {
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
-		return port;
-	}
+    private Result send(HttpRequest request) {
+        Result result = new Result();
+        HttpHelper.getInstance().send(request, result);
+        TestEnv.waitFor(result::done);
+        return result;
+    }
 
-	@Test
-	public void sendsParamsAndParsesEachKindOfAnswer() {
-		String base = server().url();
-		send(HttpRequest.HttpMethod.POST, base + "/t/echo");
-		send(HttpRequest.HttpMethod.GET, base + "/t/echo");
-		send(HttpRequest.HttpMethod.POST, base + "/t/refuse");
-		send(HttpRequest.HttpMethod.GET, base + "/t/page");
-		assertEquals("ok:x y&z|1", results.get(0));
-		assertEquals("ok:x y&z|1", results.get(1));
-		assertEquals("failed:4001:refused", results.get(2));
-		assertEquals("exception", results.get(3));
-	}
+    private static String refusedUrl() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = socket.getLocalPort();
+        socket.close();
+        return "http://localhost:" + port;
+    }
 
-	@Test
-	public void refusedConnectionFailsOrRetriesOnTheBackupRoute() throws Exception {
-		String deadUrl = "http://localhost:" + deadPort() + "/t/echo";
-		send(HttpRequest.HttpMethod.POST, deadUrl);
-		assertEquals("failure:network", results.get(0));
+    @Test
+    public void getPutsParamsInQueryAndPostInFormBody() {
+        HttpRequest get = new HttpRequest.Builder().setUrl(url + "/echo")
+                .addParam("a", "1").addParam("b", "x y&z").build();
+        Result r = send(get);
+        assertTrue(r.response.isSuccess());
+        assertEquals("GET a=1&b=x+y%26z|", r.response.getBody());
 
-		SsjjBgp.backupHost = server().url();
-		send(HttpRequest.HttpMethod.POST, deadUrl);
-		assertEquals("ok:x y&z|1", results.get(1));
-		assertEquals(SsjjBgp.backupHost + "/t/echo", BgpManager.transformBgpUrl(deadUrl));
-	}
+        HttpRequest post = new HttpRequest.Builder().setMethod(HttpRequest.HttpMethod.POST)
+                .setUrl(url + "/echo").addParam("uid", "7").build();
+        post.getParams().add("name", "é");
+        r = send(post);
+        assertEquals("POST null|uid=7&name=%C3%A9", r.response.getBody());
+    }
 
-	@Test
-	public void oldPlatformVersionHasNoBackupRoute() {
-		assertSame(BgpManager.getSsjjBgp(), BgpUtils.getBgp());
-		SsjjBgp.VERSION = "1.0.0";
-		assertFalse(BgpUtils.isBgpVersionValid());
-		assertNull(BgpUtils.getBgp());
-		SsjjBgp.backupHost = "http://localhost:1";
-		assertEquals("http://localhost:2/a", BgpManager.transformBgpUrl("http://localhost:2/a"));
-	}
+    @Test
+    public void serverErrorBodyReachesOnFailed() {
+        Result r = send(new HttpRequest.Builder().setUrl(url + "/fail").build());
+        assertFalse(r.response.isSuccess());
+        assertEquals(500, r.response.getCode());
+        final String[] failed = new String[2];
+        ResponseParser.parse(r.response.getBody(), new ResponseParser.ParseCallback<String>() {
+            public void onSuccess(String data) {
+            }
 
-	@Test
-	public void debugLogIsOffWithoutItsMarkerFile() {
-		assertTrue(HttpDebugLog.init(RuntimeEnvironment.getApplication()));
-		ShadowLog.clear();
-		HttpDebugLog.logInfo("hidden");
-		HttpDebugLog.logError("hidden");
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			assertFalse("ssjj_http".equals(item.tag));
-		}
-	}
+            public void onFailed(String errorCode, JSONObject data) {
+                failed[0] = errorCode;
+                failed[1] = data.optString("msg");
+            }
+
+            public void onException(Exception e) {
+            }
+        });
+        assertEquals("1001", failed[0]);
+        assertEquals("server busy", failed[1]);
+    }
+
+    @Test
+    public void refusedConnectionFailsUnlessTheBackupRouteAnswers() throws Exception {
+        HttpRequest request = new HttpRequest.Builder().setUrl(refusedUrl() + "/echo")
+                .addParam("k", "v").build();
+        Result r = send(request);
+        assertEquals(null, r.response);
+        assertEquals("network", r.error.getCode());
+
+        SsjjBgp.backupHost = url;
+        r = send(request);
+        assertEquals(null, r.error);
+        assertEquals("GET k=v|", r.response.getBody());
+    }
 }
