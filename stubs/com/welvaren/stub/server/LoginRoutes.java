@@ -29,6 +29,17 @@ public final class LoginRoutes {
 	private LoginRoutes() {
 	}
 
+	/** The error for a malformed or taken member name, or null when it can be registered. */
+	private static JSONObject refuseMemberName(StubServer s, Map<String, String> p, String name) {
+		if (name.isEmpty() || p.getOrDefault("password", "").length() < 6) {
+			return StubServer.error(1008, "帳號或密碼格式錯誤");
+		}
+		if (s.accounts.containsKey(name)) {
+			return StubServer.error(1001, "帳號已存在");
+		}
+		return null;
+	}
+
 	static void register(final StubServer s) {
 		final Set<String> needCaptcha = ConcurrentHashMap.newKeySet();
 		final Set<String> graphicTokens = ConcurrentHashMap.newKeySet();
@@ -37,11 +48,9 @@ public final class LoginRoutes {
 			@Override
 			public JSONObject handle(Map<String, String> p) throws Exception {
 				String name = p.getOrDefault("user_name", "");
-				if (name.isEmpty() || p.getOrDefault("password", "").length() < 6) {
-					return StubServer.error(1008, "帳號或密碼格式錯誤");
-				}
-				if (s.accounts.containsKey(name)) {
-					return StubServer.error(1001, "帳號已存在");
+				JSONObject refused = refuseMemberName(s, p, name);
+				if (refused != null) {
+					return refused;
 				}
 				StubServer.Account a = s.newAccount(name, p.get("password"), "member");
 				a.email = p.get("email");
@@ -105,11 +114,9 @@ public final class LoginRoutes {
 			@Override
 			public JSONObject handle(Map<String, String> p) throws Exception {
 				String name = p.getOrDefault("user_name", "");
-				if (name.isEmpty() || p.getOrDefault("password", "").length() < 6) {
-					return StubServer.error(1008, "帳號或密碼格式錯誤");
-				}
-				if (s.accounts.containsKey(name)) {
-					return StubServer.error(1001, "帳號已存在");
+				JSONObject refused = refuseMemberName(s, p, name);
+				if (refused != null) {
+					return refused;
 				}
 				return bind(s, p, name, p.get("password"), "member");
 			}

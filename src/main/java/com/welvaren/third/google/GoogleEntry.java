@@ -96,18 +96,23 @@ public class GoogleEntry {
         PlatformSdk.logout(FNThirdSdkType.GOOGLE);
     }
 
-    /**
-     * Creates the order on the order server, then buys the product in the store. The handler gets
-     * code 0 when paid, else code 1 with SdkConfig "code" = the PayState's code.
-     */
-    public void pay(final Context context, final GooglePayOrder order, final ActivityResultHandler handler) {
-        HttpRequest request = new HttpRequest.Builder()
+    /** A request to the order server with the user's common fields. */
+    private HttpRequest.Builder orderRequest() {
+        return new HttpRequest.Builder()
                 .setMethod(HttpRequest.HttpMethod.POST)
                 .setUrl(orderUrl)
                 .addParams(commonParams)
                 .addParam("uid", uid)
                 .addParam("oauth_token", accessToken)
-                .addParam("server_id", serverId)
+                .addParam("server_id", serverId);
+    }
+
+    /**
+     * Creates the order on the order server, then buys the product in the store. The handler gets
+     * code 0 when paid, else code 1 with SdkConfig "code" = the PayState's code.
+     */
+    public void pay(final Context context, final GooglePayOrder order, final ActivityResultHandler handler) {
+        HttpRequest request = orderRequest()
                 .addParam("role_id", order.getRoleId())
                 .addParam("role_level", order.getRoleLevel())
                 .addParam("product_id", order.getProductId())
@@ -184,13 +189,7 @@ public class GoogleEntry {
                 }
                 final String productId = params.get("productId");
                 final String purchaseToken = params.get("purchaseToken");
-                HttpRequest request = new HttpRequest.Builder()
-                        .setMethod(HttpRequest.HttpMethod.POST)
-                        .setUrl(orderUrl)
-                        .addParams(commonParams)
-                        .addParam("uid", uid)
-                        .addParam("oauth_token", accessToken)
-                        .addParam("server_id", serverId)
+                HttpRequest request = orderRequest()
                         .addParam("product_id", productId)
                         .addParam("order_id", params.get("orderId"))
                         .addParam("purchase_token", EncodeUtil.encode(purchaseToken))
