@@ -19,6 +19,9 @@ public final class AssistantRoutes {
 		s.route("/assistant/messages", new StubServer.Route() {
 			@Override
 			public JSONObject handle(Map<String, String> params) throws Exception {
+				if (s.findBySession(params) == null) {
+					return StubServer.error(1003, "登入已失效，請重新登入");
+				}
 				String base = s.url() + "/assistant/";
 				JSONArray list = new JSONArray()
 						.put(message("SHOW_NOTICE", 5001, "Notice", new JSONObject().put("id", noticeId)

@@ -61,8 +61,8 @@ public final class LoginRoutes {
 			@Override
 			public JSONObject handle(Map<String, String> p) throws Exception {
 				if (p.containsKey("access_token")) {
-					StubServer.Account a = s.findByToken(p.get("access_token"));
-					if (a == null || !a.uid.equals(p.get("uid"))) {
+					StubServer.Account a = s.findBySession(p);
+					if (a == null) {
 						return StubServer.error(1003, "登入已失效，請重新登入");
 					}
 					return StubServer.ok(user(a));
@@ -197,8 +197,8 @@ public final class LoginRoutes {
 
 	/** The logged-in guest account (uid + access_token) becomes the account name of the given type. */
 	private static JSONObject bind(StubServer s, Map<String, String> p, String name, String password, String type) throws Exception {
-		StubServer.Account a = s.findByToken(p.getOrDefault("access_token", ""));
-		if (a == null || !a.uid.equals(p.get("uid")) || !"guest".equals(a.type)) {
+		StubServer.Account a = s.findBySession(p);
+		if (a == null || !"guest".equals(a.type)) {
 			return StubServer.error(1011, "只有遊客帳號可以綁定");
 		}
 		s.accounts.remove(a.userName);

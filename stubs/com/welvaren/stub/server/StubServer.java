@@ -127,6 +127,12 @@ public class StubServer {
 		return null;
 	}
 
+	/** The account whose session (uid and access_token) the params carry, or null. */
+	public Account findBySession(Map<String, String> p) {
+		Account a = findByToken(p.getOrDefault("access_token", ""));
+		return a != null && a.uid.equals(p.get("uid")) ? a : null;
+	}
+
 	public Account findByUid(String uid) {
 		for (Account a : accounts.values()) {
 			if (a.uid != null && a.uid.equals(uid)) {

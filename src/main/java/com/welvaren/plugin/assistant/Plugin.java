@@ -18,6 +18,8 @@ import com.welvaren.utils.Ut;
 public class Plugin {
 	private static final String TAG = "Plugin";
 	private static Plugin instance;
+	/** The uid of the user the last "logout" event logged out (change_pwd logs out first). */
+	private String loggedOutUid = "";
 
 	public static synchronized Plugin getInstance() {
 		if (instance == null) {
@@ -42,6 +44,7 @@ public class Plugin {
 			return;
 		}
 		if ("logout".equals(event)) {
+			loggedOutUid = SdkManager.getInstance().getUserInfo().uid;
 			SdkManager.getInstance().logout();
 		} else if ("bindUserSuccess".equals(event) && data instanceof Bundle) {
 			Bundle extras = (Bundle) data;
@@ -65,6 +68,16 @@ public class Plugin {
 				user.password = "";
 				userManager.saveUser(user, UserManager.LAST_USER_KEY);
 			}
+			// The changed account's entry in the saved users, which member login picks from.
+			String uid = user != null ? user.uid : loggedOutUid;
+			for (LoginUser saved : userManager.getUserList()) {
+				if (saved.uid.equals(uid)) {
+					saved.password = "";
+					userManager.addUser(saved);
+				}
+			}
+			BaseLoginAdapterImpl.getInstance().setHasAllUserList(false);
+			BaseLoginAdapterImpl.getInstance().setHasEmailUserList(false);
 		}
 	}
 }

@@ -56,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -353,6 +354,25 @@ public class XnwlLoginTest {
 		assertEquals("0", got[0]);
 		assertEquals(code, got[1]);
 		assertEquals(id, got[2]);
+	}
+
+	@Test
+	public void captchaPageAsksInTheCaptchasLanguageCode() {
+		String name = member("secret1");
+		loginFails(name);
+		Locale device = Locale.getDefault();
+		try {
+			for (String[] c : new String[][]{{"zh", "TW", "ZH-TW"}, {"ja", "JP", "JA"}}) {
+				Locale.setDefault(new Locale(c[0], c[1]));
+				CaptchaVerifier.getInstance().verifyLogin(activity, name, new Verify() { });
+				TestEnv.waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+				WebView web = captchaWebView();
+				assertEquals(c[2], Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("lang"));
+				ShadowDialog.getLatestDialog().dismiss();
+			}
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test

@@ -335,12 +335,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
                 // Back goes through page history first and closes the activity only when there is
                 // none left. ACTION_UP returns false.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    if (wv != null && wv.canGoBack()) {
-                        wv.goBack();
-                    } else {
-                        closeWebView();
-                    }
-                    return true;
+                    return onBackPressed();
                 } else {
                     return false;
                 }
@@ -424,11 +419,17 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
 
 
     /**
-     * The back key is handled by the WebView key listeners while a WebView has focus.
+     * Back, from the host or from the page's key listener, goes through page history first and
+     * closes the page only when there is none left.
      */
     @Override
     public boolean onBackPressed() {
-        return super.onBackPressed();
+        if (mainWebView != null && mainWebView.canGoBack()) {
+            mainWebView.goBack();
+        } else {
+            closeWebView();
+        }
+        return true;
     }
 
     @Override

@@ -83,9 +83,10 @@ public class AppInfo {
 		return params;
 	}
 
+	/** Adds the common params around the request's own: a key the request already holds stays. */
 	public void fillCommonParams(HttpRequest request, String serverId) {
 		for (Map.Entry<String, String> e : getCommonParams(serverId).entrySet()) {
-			request.getParams().add(e.getKey(), e.getValue());
+			request.getParams().getMap().putIfAbsent(e.getKey(), e.getValue());
 		}
 	}
 

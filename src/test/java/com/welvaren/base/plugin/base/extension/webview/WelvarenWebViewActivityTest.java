@@ -1,6 +1,7 @@
 package com.welvaren.base.plugin.base.extension.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,23 @@ public class WelvarenWebViewActivityTest {
 
 		WelvarenWebViewActivity.openUrl(game, "", "x");
 		assertNull(shadowOf(game).getNextStartedActivity());
+	}
+
+	@Test
+	public void backBeforeThePageHasFocusGoesBackThenCloses101() {
+		Activity game = TestEnv.startSdk();
+		SdkProxyHostActivity host = open(game, TestEnv.server().url() + "/page/agreement", "");
+		WebView web = (WebView) root(host).getChildAt(1);
+		shadowOf(web).setCanGoBack(true);
+		host.onBackPressed();
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertTrue(codes.isEmpty());
+		assertFalse(host.isFinishing());
+		shadowOf(web).setCanGoBack(false);
+		host.onBackPressed();
+		assertEquals(Integer.valueOf(101), codes.get(0));
+		assertTrue(host.isFinishing());
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 
 	@Test

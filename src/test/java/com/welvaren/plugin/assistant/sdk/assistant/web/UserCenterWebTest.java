@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.base.plugin.base.init.net.NetUrls;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.base.plugin.base.login.user.UserManager;
 import com.welvaren.base.plugin.base.login.user.model.UserInfo;
 import com.welvaren.base.plugin.base.proxy.SdkProxyHostActivity;
 import com.welvaren.plugin.assistant.AccountSession;
@@ -28,6 +31,7 @@ import com.welvaren.plugin.assistant.sdk.assistant.manager.AssistantManager;
 import com.welvaren.plugin.assistant.sdk.assistant.message.Notice;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.ProgressWebView;
 import com.welvaren.stub.server.AssistantRoutes;
+import com.welvaren.stub.server.StubServer;
 import com.welvaren.testsupport.TestEnv;
 
 import org.junit.Test;
@@ -35,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterWebTest {
@@ -53,11 +60,13 @@ public class UserCenterWebTest {
 		throw new AssertionError("no row " + title);
 	}
 
+	/** A guest account that the server holds, logged in. */
 	private static void login() {
+		StubServer.Account account = TestEnv.server().newAccount("temp", "", "guest");
 		UserInfo user = new UserInfo();
-		user.uid = "42";
-		user.userName = "temp";
-		user.accessToken = "old";
+		user.uid = account.uid;
+		user.userName = account.userName;
+		user.accessToken = account.accessToken;
 		SdkManager.getInstance().setUserInfo(user);
 	}
 
@@ -106,7 +115,7 @@ public class UserCenterWebTest {
 		// A SHOW_WEB message opens in the user center's dialog with its navigation bars.
 		row(menu, "News").performClick();
 		ProgressWebView page = UserCenterWeb.webView;
-		assertEquals(base + "news?uid=42&access_token=old", shadowOf(page).getLastLoadedUrl());
+		assertEquals(base + "news?" + AccountSession.getInstance().getAuthQuery(), shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).getWebViewClient().onPageFinished(page, base + "news");
 		Dialog web = ShadowDialog.getLatestDialog();
 		assertTrue(web.isShowing());
@@ -114,6 +123,44 @@ public class UserCenterWebTest {
 		UserCenterWeb.topBar.findViewById(5).performClick();
 		assertFalse(web.isShowing());
 		assertNull(UserCenterWeb.webView);
+	}
+
+	@Test
+	public void loggedOutUserCenterGetsTheServersRefusal() {
+		Activity game = TestEnv.startSdk();
+		SdkManager.getInstance().setUserInfo(null);
+		UserCenterWeb.webView = null;
+		AssistantManager.getInstance().open(game);
+		TestEnv.waitFor(() -> {
+			for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+				if (item.msg.contains("load messages failed, code = 1003")) {
+					return true;
+				}
+			}
+			return false;
+		});
+		assertNull(UserCenterWeb.webView);
+	}
+
+	@Test
+	public void changePasswordDropsTheSavedPassword() {
+		Activity game = TestEnv.startSdk();
+		String name = "pw" + System.nanoTime();
+		TestEnv.server().newAccount(name, "secret1", "member");
+		BaseLoginAdapterImpl adapter = BaseLoginAdapterImpl.getInstance();
+		UserManager users = adapter.getUserManager();
+		Map<String, String> params = new HashMap<>();
+		params.put("user_name", name);
+		params.put("password", "secret1");
+		adapter.requestLogin(NetUrls.sLoginUrl, params, "secret1");
+		TestEnv.waitFor(() -> name.equals(SdkManager.getInstance().getUserInfo().userName));
+		assertEquals("secret1", UserManager.findUserByName(users.getUserList(), name).password);
+
+		new UserCenterWeb.PopupWebViewClient().shouldOverrideUrlLoading(new ProgressWebView(game), "welvaren://change_pwd");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestEnv.idle();
+		assertFalse(SdkManager.getInstance().isLogin());
+		assertEquals("", UserManager.findUserByName(adapter.getAllUserList(), name).password);
 	}
 
 	@Test
