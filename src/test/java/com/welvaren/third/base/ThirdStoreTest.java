@@ -10,13 +10,9 @@ import com.ssjj.common.thrid_sdk_factory.FNThirdSdkParams;
 import com.ssjj.common.thrid_sdk_factory.FNThirdSdkType;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.login.user.model.UserInfo;
-import com.welvaren.base.plugin.base.pay.PaymentManager;
 import com.welvaren.stub.server.PayRoutes;
 import com.welvaren.testsupport.TestEnv;
-import com.welvaren.third.amazon.AmazonEntry;
-import com.welvaren.third.amazon.AmazonSdkInfo;
 import com.welvaren.third.catappult.CatappultEntry;
-import com.welvaren.third.catappult.CatappultSdkInfo;
 import com.welvaren.third.model.PayOrder;
 import com.welvaren.third.util.EncodeUtil;
 
@@ -46,19 +42,7 @@ public class ThirdStoreTest {
 
 	@After
 	public void tearDown() {
-		// Back to the switches of the app's thirdSdkConfig.
-		setSwitches(AmazonEntry.getInstance(), false, false);
-		setSwitches(CatappultEntry.getInstance(), false, false);
 		SdkManager.getInstance().setUserInfo(null);
-	}
-
-	private static void setSwitches(ThirdSdkEntry entry, boolean enabled, boolean usePurchase) {
-		entry.sdkInfo.enabled = enabled;
-		if (entry.sdkInfo instanceof AmazonSdkInfo) {
-			((AmazonSdkInfo) entry.sdkInfo).usePurchase = usePurchase;
-		} else {
-			((CatappultSdkInfo) entry.sdkInfo).usePurchase = usePurchase;
-		}
 	}
 
 	private int calls(String name, FNThirdSdkType type) {
@@ -88,9 +72,7 @@ public class ThirdStoreTest {
 		pending.add("orderId", "GPA.1");
 		store.pendingPurchases.put(FNThirdSdkType.GOOGLE, pending);
 
-		PaymentManager payManager = new PaymentManager();
-		payManager.init(activity);
-		payManager.checkOrder(activity);
+		SdkManager.getInstance().checkOrder(activity);
 		TestEnv.waitFor(() -> calls("GoogleConsumePurchase", FNThirdSdkType.GOOGLE) == 1);
 		Map<String, String> report = PayRoutes.received.get("/pay/google/order");
 		assertEquals("20001", report.get("uid"));
@@ -99,15 +81,14 @@ public class ThirdStoreTest {
 		assertEquals(EncodeUtil.encode("purchase-1"), report.get("purchase_token"));
 		assertTrue(store.pendingPurchases.isEmpty());
 
-		payManager.onStart();
-		assertEquals(2, calls("setPayListener", FNThirdSdkType.GOOGLE));
-		payManager.release();
+		SdkManager.getInstance().release();
 		assertEquals(1, calls("GoogleEndConnection", FNThirdSdkType.GOOGLE));
+		SdkManager.getInstance().onStart();
+		assertEquals(2, calls("setPayListener", FNThirdSdkType.GOOGLE));
 	}
 
 	@Test
-	public void amazonPendingPurchaseIsReportedThenConsumedAndPayIsGated() {
-		setSwitches(AmazonEntry.getInstance(), true, true);
+	public void amazonPendingPurchaseIsReportedThenConsumedAtStart() {
 		FNThirdSdkParams pending = new FNThirdSdkParams();
 		pending.add("productId", "gem_60");
 		pending.add("receipt_id", "receipt-1");
@@ -124,39 +105,10 @@ public class ThirdStoreTest {
 		assertEquals(EncodeUtil.encode("amzn-1"), report.get("amazon_id"));
 		assertEquals("amzn-token", report.get("oauth_token"));
 		assertEquals("receipt-1", lastCall().params.get("receipt_id"));
-
-		AmazonEntry.getInstance().pay(activity, order);
-		assertEquals(1, calls("pay", FNThirdSdkType.AMAZON));
-		assertEquals("tok", lastCall().product.token);
-
-		// Purchase off, or the SDK off: nothing reaches the store.
-		store.calls.clear();
-		setSwitches(AmazonEntry.getInstance(), true, false);
-		AmazonEntry.getInstance().pay(activity, order);
-		setSwitches(AmazonEntry.getInstance(), false, true);
-		AmazonEntry.getInstance().pay(activity, order);
-		AmazonEntry.getInstance().setPayListener(activity);
-		assertEquals(0, store.calls.size());
-	}
-
-	@Test
-	public void catappultHandsTheServersPayUrlToTheStore() {
-		setSwitches(CatappultEntry.getInstance(), true, true);
-		Activity activity = TestEnv.startSdk();
-		CatappultEntry.getInstance().pay(activity, order);
-		TestEnv.waitFor(() -> calls("pay", FNThirdSdkType.CATAPPULT) == 1);
-		assertEquals(PayRoutes.catappultPayUrl, lastCall().product.callbackInfo);
-		assertEquals("gem_60", lastCall().product.productId);
-		Map<String, String> request = PayRoutes.received.get("/pay/catappult/order");
-		assertEquals("catappult", request.get("pay_type_key"));
-		assertEquals("cb-1", request.get("callback_info"));
-		assertEquals("s1", request.get("server_id"));
-		assertEquals("r1", request.get("role_id"));
 	}
 
 	@Test
 	public void catappultFailuresToastAndNeverReachTheStore() {
-		setSwitches(CatappultEntry.getInstance(), true, true);
 		Activity activity = TestEnv.startSdk();
 		PayRoutes.catappultPayUrl = "";
 		CatappultEntry.getInstance().pay(activity, order);

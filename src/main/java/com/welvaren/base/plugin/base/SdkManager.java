@@ -1,6 +1,7 @@
 package com.welvaren.base.plugin.base;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.init.config.ProtocolConfigState;
@@ -20,7 +21,8 @@ import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.utils.http.support.HttpDebugLog;
 
 /**
- * The SDK's entry: the platform starts it with init and calls login, logout and pay on it.
+ * The SDK's entry: the platform starts it with init and calls login, logout, pay and the order
+ * check (checkOrder, setEnterGame, onStart, release) on it.
  */
 public class SdkManager {
 	private static final SdkManager sInstance = new SdkManager();
@@ -87,5 +89,21 @@ public class SdkManager {
 
 	public void pay(Activity activity, WelvarenTradeInfo info, SsjjPurchaseCallBackListener listener) {
 		payManager.pay(activity, info, listener);
+	}
+
+	public void checkOrder(Context context) {
+		payManager.checkOrder(context);
+	}
+
+	public void setEnterGame(boolean isEnterGame) {
+		payManager.setEnterGame(isEnterGame);
+	}
+
+	public void onStart() {
+		payManager.onStart();
+	}
+
+	public void release() {
+		payManager.release();
 	}
 }

@@ -61,6 +61,8 @@ public class PaymentManagerTest {
 		PayRoutes.showThirdPay = false;
 		PayRoutes.directThirdPay = false;
 		PayRoutes.thirdPayLevel = 0;
+		PayRoutes.catappultPayUrl = "https://pay.catappult.example/checkout";
+		PayRoutes.catappultErrorCode = 0;
 		PayRoutes.received.clear();
 	}
 
@@ -80,6 +82,8 @@ public class PaymentManagerTest {
 		account = server.newAccount("payer" + System.nanoTime(), "secret1", "member");
 		login();
 		limitChecksBefore = limitChecks();
+		// Only the calls that pay makes: SdkManager.init asks the Amazon store for pending purchases.
+		store.calls.clear();
 	}
 
 	private void login() {
@@ -241,6 +245,22 @@ public class PaymentManagerTest {
 		assertEquals(account.uid, call.product.uid);
 		assertEquals("cb-1", call.product.callbackInfo);
 		assertEquals(0, payCalls(FNThirdSdkType.AMAZON) + payCalls(FNThirdSdkType.GOOGLE));
+
+		// Amazon, then Catappult, with the app's own thirdSdkConfig.
+		store.supportedPay.remove(FNThirdSdkType.SAMSUNG);
+		tap("15");
+		TestEnv.waitFor(() -> payCalls(FNThirdSdkType.AMAZON) == 1);
+		assertEquals(account.accessToken, store.calls.get(store.calls.size() - 1).product.token);
+		store.supportedPay.clear();
+		store.supportedPay.add(FNThirdSdkType.CATAPPULT);
+		tap("15");
+		TestEnv.waitFor(() -> payCalls(FNThirdSdkType.CATAPPULT) == 1);
+		assertEquals(PayRoutes.catappultPayUrl, store.calls.get(store.calls.size() - 1).product.callbackInfo);
+		Map<String, String> request = PayRoutes.received.get("/pay/catappult/order");
+		assertEquals("catappult", request.get("pay_type_key"));
+		assertEquals("cb-1", request.get("callback_info"));
+		assertEquals("r1", request.get("role_id"));
+		assertEquals(0, payCalls(FNThirdSdkType.GOOGLE));
 	}
 
 	@Test
