@@ -2,6 +2,7 @@ package com.qualelio.android;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -78,7 +79,7 @@ public class CustomMainActivity extends FNUnityActivity {
      * Targets the Unity object set by SetUnityReceiverName, so call that first.
      */
     public void SendMessage(String func, String data) {
-        if ("".equals(func) || "".equals(data) || "".equals(_unityReceiverName)) {
+        if (TextUtils.isEmpty(func) || TextUtils.isEmpty(data) || TextUtils.isEmpty(_unityReceiverName)) {
             return;
         }
         UnityPlayer.UnitySendMessage(_unityReceiverName, func, data);
@@ -88,7 +89,7 @@ public class CustomMainActivity extends FNUnityActivity {
      * data is sent as the method name, with an empty argument.
      */
     public void SendMessage(String data) {
-        if ("".equals(data)) {
+        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(_unityReceiverName)) {
             return;
         }
         UnityPlayer.UnitySendMessage(_unityReceiverName, data, "");
@@ -149,7 +150,7 @@ public class CustomMainActivity extends FNUnityActivity {
 
     /**
      * Reads only the first clip item's text. Returns "" when there is no clipboard service, no
-     * clip or no item.
+     * clip, no item or no text in it.
      */
     public String GetClipBoardContent() {
         ClipboardManager clipboard = (ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -160,7 +161,7 @@ public class CustomMainActivity extends FNUnityActivity {
                 ClipData.Item item = clip.getItemAt(0);
                 if (null != item) {
                     CharSequence itemChars = item.getText();
-                    return itemChars.toString();
+                    return itemChars == null ? "" : itemChars.toString();
                 }
             }
         }
@@ -232,7 +233,11 @@ public class CustomMainActivity extends FNUnityActivity {
         itt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         itt.setData(Uri.parse(url));
 
-        startActivity(itt);
+        try {
+            startActivity(itt);
+        } catch (ActivityNotFoundException e) {
+            ShowLog("no app for " + url);
+        }
     }
 
     /**

@@ -213,6 +213,8 @@ public class GameActivityTest {
         clip.addItem(new ClipData.Item("second"));
         clipboard.setPrimaryClip(clip);
         assertEquals("GIFT-42", activity.GetClipBoardContent());
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://gift/42")));
+        assertEquals("", activity.GetClipBoardContent());
     }
 
     private static void phone() {
@@ -253,6 +255,9 @@ public class GameActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.example.game"), started.getData());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // A URL that no installed app takes only logs.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.OpenOtherAppByUrl("nosuchapp://open");
     }
 
     @Test

@@ -19,7 +19,7 @@ public class Tools {
         for (Method method : c.getMethods()) {
             //如果方法名称是set开头则进行属性赋值
             String mName = method.getName();
-            if (mName.startsWith("set")) {
+            if (mName.startsWith("set") && method.getParameterTypes().length == 1) {
                 // The JSON key is the setter name minus "set", case kept: setUserId reads
                 // "UserId".
                 String fieldName = mName.substring(3);

@@ -86,11 +86,15 @@ public class XnwlForgetPwdView extends BaseForgetPwdView {
 		
 		//初始化ui参数
 		if(!mIsLandscape){
-			// These widths are static, so the portrait values set here apply to the whole class,
-			// not only this instance. Heights are the same in both orientations.
+			// These widths are static, so each new view sets them for its own orientation.
+			// Heights are the same in both orientations.
 			LAYOUT_FORGET_PWD_BG_WIDTH = 348;
 			LAYOUT_CONTENT_ROOT_WIDTH = 328;
 			LAYOUT_CONTENT_WIDTH = 248;			
+		}else{
+			LAYOUT_FORGET_PWD_BG_WIDTH = 396;
+			LAYOUT_CONTENT_ROOT_WIDTH = 372;
+			LAYOUT_CONTENT_WIDTH = 296;
 		}
 	}
 	
@@ -268,7 +272,7 @@ public class XnwlForgetPwdView extends BaseForgetPwdView {
 				SsjjHaiWaiParams params = new SsjjHaiWaiParams();
 				params.add("userName", BaseLoginAdapterImpl.sCurrentUserName);
 				params.addObj("loginType", mType);
-				mViewListener.onClick(LoginUiActionCodes.forgetPwdPage(),  LoginUiActionCodes.sendMail(), false, params);
+				mViewListener.onClick(LoginUiActionCodes.forgetPwdPage(),  LoginUiActionCodes.loginMail(), false, params);
 			}
 		}
 	};

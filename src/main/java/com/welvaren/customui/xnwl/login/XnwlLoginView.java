@@ -51,9 +51,8 @@ import java.util.Map;
 public class XnwlLoginView extends BaseLoginView {
 	
 	/**
-	 * These are static and not final. The constructor overwrites them with portrait values and
-	 * nothing here restores the landscape ones, so every instance uses whatever the last portrait
-	 * construction set.
+	 * These are static and not final. The constructor sets them for its orientation, so every
+	 * instance uses the values of the last construction.
 	 */
 	private static int VIEW_LOGIN_BG_WIDTH = 396;//主界面背景宽度，逻辑像素dp
 	private static final int VIEW_LOGIN_BG_HEIGHT = 348;//主界面背景高度
@@ -165,6 +164,16 @@ public class XnwlLoginView extends BaseLoginView {
 			VIEW_LISTVIEW_WIDTH = 240;
 
 			BTN_SWITCH_WIDTH = 240;
+		} else {
+			VIEW_LOGIN_BG_WIDTH = 396;
+			LAYOUT_CONTENT_ROOT_WIDTH = 372;
+			VIEW_LOGIN_BG2_WIDTH = 396;
+			LAYOUT_CONTENT_ROOT2_WIDTH = 372;
+			LAYOUT_CONTENT_WIDTH = 296;
+			VIEW_INPUTBAR_WIDTH = 276;
+			VIEW_LISTVIEW_WIDTH = 276;
+
+			BTN_SWITCH_WIDTH = 276;
 		}
 	}
 	
@@ -813,20 +822,11 @@ public class XnwlLoginView extends BaseLoginView {
 	protected TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// Only IME_ACTION_DONE submits. It calls the same login or register path as the
-			// confirm button, but none of that branch's empty and length checks, nor the agreement
-			// test, run here.
+			// Only IME_ACTION_DONE submits. It acts as the confirm button, with its agreement,
+			// empty and length checks.
 			switch(actionId) {
 			case EditorInfo.IME_ACTION_DONE:
-				BaseLoginAdapterImpl.sCurrentUserName = inputBarUser.editText.getText().toString();
-				if(getType() == 1) {
-					doEmailLogin(inputBarUser.editText.getText().toString().trim(),
-							inputBarPsw.editText.getText().toString().trim());
-				}else {
-					doEmailRegister(inputBarUser.editText.getText().toString().trim(),
-							inputBarPsw.editText.getText().toString().trim(), "", ""
-							);
-				}
+				mIvConfirm.performClick();
 				return true;
 			}
 			return false;

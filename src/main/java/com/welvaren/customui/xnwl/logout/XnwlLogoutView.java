@@ -55,9 +55,12 @@ public class XnwlLogoutView extends BaseLoginView {
 
 	@Override
 	public ViewGroup createView(Context context, String logoutMsg) {
-		// Landscape keeps the declared widths; only portrait assigns the narrower ones to the
-		// static fields.
+		// The widths are static, so each view sets them for its own orientation.
 		if(Ut.isScreenLandscape(context)){		//如果是横屏，使用默认宽度和高度
+			VIEW_LOGOUT_BG_WIDTH = 396;
+			LAYOUT_CONTENT_ROOT_WIDTH = 372;
+			LAYOUT_CONTENT_WIDTH = 296;
+			VIEW_BTN_LOGOUT_WIDTH = 220;
 		}else{
 			VIEW_LOGOUT_BG_WIDTH = 348;	//退出界面宽度 dp
 			

@@ -45,8 +45,8 @@ public class XnwlWelBackView extends WelBackViewBase
     private static final int ID_TV_HINT = 10209;
 
     /**
-     * Declared non-final only so the constructor can swap in the portrait sizes. All sizes are in
-     * dp and go through dpToPx where used.
+     * Declared non-final only so the constructor can set the sizes of its orientation. All sizes
+     * are in dp and go through dpToPx where used.
      */
     private static int LAYOUT_WELBACK_BG_WIDTH = 396;
     private static final int LAYOUT_WELBACK_BG_HEIGHT = 366;
@@ -158,9 +158,8 @@ public class XnwlWelBackView extends WelBackViewBase
 
     public XnwlWelBackView(Context context) {
         super(context);
-        // These widths are static, so the portrait values apply to every instance once any
-        // portrait instance is built. Nothing in this class sets them back to the landscape
-        // values. Heights are the same in both orientations and stay final.
+        // These widths are static, so each new instance sets them for its own orientation.
+        // Heights are the same in both orientations and stay final.
         if(!mIsLandscape){
             LAYOUT_WELBACK_BG_WIDTH = 348;
             LAYOUT_CONTENT_ROOT_WIDTH = 324;
@@ -169,6 +168,14 @@ public class XnwlWelBackView extends WelBackViewBase
             LAYOUT_WELBACK_BG2_WIDTH = 348;
             LAYOUT_CONTENT_ROOT2_WIDTH = 324;
             LAYOUT_CONTENT2_WIDTH = 248;
+        } else {
+            LAYOUT_WELBACK_BG_WIDTH = 396;
+            LAYOUT_CONTENT_ROOT_WIDTH = 372;
+            LAYOUT_CONTENT_WIDTH = 304;
+            LAYOUT_BINDWAY_WIDTH = 276;
+            LAYOUT_WELBACK_BG2_WIDTH = 396;
+            LAYOUT_CONTENT_ROOT2_WIDTH = 372;
+            LAYOUT_CONTENT2_WIDTH = 296;
         }
     }
 

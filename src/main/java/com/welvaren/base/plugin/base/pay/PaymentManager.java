@@ -120,9 +120,9 @@ public class PaymentManager extends BasePayManager {
 		String metaLevel = "0";
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			metaLevel = appInfo.metaData.getString("com.welvaren.level");
+			metaLevel = appInfo.metaData == null ? null : appInfo.metaData.getString("com.welvaren.level");
 		    if(metaLevel != null){
-		    	// Meta-data like "level_12" becomes "12". A missing key leaves the default "0".
+		    	// Meta-data like "level_12" becomes "12". A missing key or meta-data leaves the default "0".
 		    	levelValue = metaLevel.replace("level_", "");
 		    }
 		} catch (PackageManager.NameNotFoundException e) {
@@ -194,7 +194,7 @@ public class PaymentManager extends BasePayManager {
 
 	@Override
 	public void setEnterGame(boolean isEnterGame) {
-		GoogleEntry.getInstance().setEnterGame(true);
+		GoogleEntry.getInstance().setEnterGame(isEnterGame);
 	}
 
 	@Override

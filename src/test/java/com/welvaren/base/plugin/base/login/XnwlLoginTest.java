@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualelio.android.CustomMainActivity;
 import com.ssjj.common.fromfn.web.CaptchaManager;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
@@ -34,7 +37,11 @@ import com.welvaren.base.plugin.base.login.verify.CaptchaVerifier;
 import com.welvaren.base.plugin.base.login.verify.EmailVerifier;
 import com.welvaren.base.plugin.base.login.view.main.LoginActionHandler;
 import com.welvaren.base.plugin.base.login.view.main.WelcomeBackView;
+import com.welvaren.base.plugin.base.utils.DimensionUtils;
+import com.welvaren.customui.xnwl.forgetpwd.XnwlForgetPwdView;
 import com.welvaren.customui.xnwl.login.XnwlLoginView;
+import com.welvaren.customui.xnwl.logout.XnwlLogoutView;
+import com.welvaren.customui.xnwl.welback.XnwlWelBackView;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.stub.server.LoginRoutes;
@@ -45,7 +52,9 @@ import com.welvaren.utils.Ut;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +234,8 @@ public class XnwlLoginTest {
 		Object page = field(adapter, "mForgetPwdView");
 		click(page, "mIvSend");
 		TestEnv.waitFor(() -> attached(page, "mIvSendRepeat"));
+		click(page, "mIvLoginMail");
+		assertTrue(shadowOf(activity).getNextStartedActivity().getSelector().hasCategory(Intent.CATEGORY_APP_EMAIL));
 		click(page, "mIvSendRepeat");
 		adapter.showForgetPwdView();
 		assertFalse(attached(page, "mIvSendRepeat"));
@@ -291,12 +302,40 @@ public class XnwlLoginTest {
 		String[][] cases = {{"", "secret1", "請輸入用戶名或郵箱"}, {"someone", "", "請輸入密碼"},
 				{"someone", "12345", "請輸入6-32位密碼"}, {"someone", "123456789012345678901234567890123", "請輸入6-32位密碼"}};
 		for (String[] c : cases) {
+			// The keyboard's Done key checks as the confirm button does.
+			type(page, c[0], c[1]);
+			page.inputBarPsw.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			TestEnv.idle();
+			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
 			type(page, c[0], c[1]);
 			click(page, "mIvConfirm");
 			TestEnv.idle();
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(before, count("/user/login"));
+	}
+
+	@Test
+	public void pagesBuiltInLandscapeAfterPortraitTakeTheLandscapeWidths() {
+		new XnwlLoginView(activity);
+		new XnwlWelBackView(activity);
+		new XnwlForgetPwdView(activity);
+		new XnwlLogoutView(activity).createView(activity, "");
+		RuntimeEnvironment.setQualifiers("+land");
+		Activity land = Robolectric.buildActivity(CustomMainActivity.class).setup().get();
+		XnwlLoginView login = new XnwlLoginView(land);
+		login.initView(land);
+		login.showMainLoginView();
+		XnwlWelBackView welBack = new XnwlWelBackView(land);
+		welBack.initView(land);
+		welBack.showNormalWelBackView();
+		XnwlForgetPwdView forget = new XnwlForgetPwdView(land);
+		forget.initView(land);
+		View logout = new XnwlLogoutView(land).createView(land, "");
+		for (View page : new View[]{login.parentLayout, welBack.parentLayout, forget.parentLayout, logout}) {
+			assertEquals(DimensionUtils.dpToPx(land, 396), page.getLayoutParams().width);
+		}
 	}
 
 	@Test

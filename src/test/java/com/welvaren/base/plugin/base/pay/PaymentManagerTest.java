@@ -217,6 +217,10 @@ public class PaymentManagerTest {
 		TestEnv.waitFor(() -> payCalls(FNThirdSdkType.GOOGLE) == 1);
 		tap("1a");
 		TestEnv.waitFor(() -> payCalls(FNThirdSdkType.GOOGLE) == 2);
+		// An app without meta-data still pays, at the default level.
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		tap("1a");
+		TestEnv.waitFor(() -> payCalls(FNThirdSdkType.GOOGLE) == 3);
 	}
 
 	@Test

@@ -511,6 +511,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
             popupWebView = new WebView(hostActivity);
             popupWebView.setVerticalScrollBarEnabled(false);
             popupWebView.getSettings().setSupportMultipleWindows(true);
+            popupWebView.getSettings().setJavaScriptEnabled(true);
             popupWebView.getSettings().setUseWideViewPort(true);
             popupWebView.getSettings().setLoadWithOverviewMode(true);
             popupWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -604,6 +605,8 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+            uploadMessageLegacy = uploadMsg;
+
             ImageUtils.openImagePicker(hostActivity, 623);
         }
 

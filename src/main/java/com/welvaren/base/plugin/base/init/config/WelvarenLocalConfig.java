@@ -303,6 +303,7 @@ public abstract class WelvarenLocalConfig {
 			// The instance is discarded; its constructor's loaders fill the statics.
 			constructor.newInstance();
 		} catch (Exception e) {
+			Ut.logBaseException(e);
 		}
 	}
 

@@ -168,6 +168,7 @@ public class CaptchaVerifier {
 
         if (context == null) {
             verifyListener.onFallback(captchaType);
+            return;
         }
 
         checkSecondCaptcha(usr, new SecondCaptchaListener() {

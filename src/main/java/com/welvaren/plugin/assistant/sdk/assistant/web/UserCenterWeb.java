@@ -46,6 +46,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.plugin.assistant.AccountSession;
 import com.welvaren.plugin.assistant.Localizer;
 import com.welvaren.plugin.assistant.PluginLocale;
@@ -188,6 +189,7 @@ public class UserCenterWeb {
 			} else if (url.endsWith("welvaren://close")) {
 				// 如果关闭，则关闭窗口
 				closeWeb();
+				return true;
 			}
 
 			// 在打开页面前同步cookie
@@ -303,6 +305,7 @@ public class UserCenterWeb {
 
 	private static Dialog createDialog(Context context) {
 		closeWeb();
+		bindAccountStarted = false;
 		webContext = context;
 		webDialog = DialogFactory.create(context);
 		return webDialog;
@@ -760,7 +763,10 @@ public class UserCenterWeb {
 
 		// create web view
 		final ProgressWebView webView = createSizedWebView(context,getNoticeLayoutParams());
-		UserCenterWeb.webView = webView;
+		// An open user center keeps its own web view; the notice then does not show.
+		if (webDialog == null) {
+			UserCenterWeb.webView = webView;
+		}
 		webView.setWebViewClient(new SimpleWebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -1093,7 +1099,11 @@ public class UserCenterWeb {
 				Intent intent = new Intent(Intent.ACTION_SENDTO,
 						Uri.parse(url.replace("sms:", "smsto:")));
 				intent.putExtra("sms_body", "");
-				view.getContext().startActivity(intent);
+				try {
+					view.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Ut.logCommonException(e);
+				}
 				return true;
 			} else if (url.contains("welvaren://change_pwd")) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1127,7 +1137,11 @@ public class UserCenterWeb {
 			} else if (url.startsWith("mailto:") || url.startsWith("geo:")
 					|| url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				view.getContext().startActivity(intent);
+				try {
+					view.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Ut.logCommonException(e);
+				}
 				return true;
 			} else {
 				// 其它情况正常加载
@@ -1145,6 +1159,8 @@ public class UserCenterWeb {
 										int which) {
 									dialog.dismiss();
 									closeWeb();
+									// The process ends in reboot, before the dismiss listener runs.
+									logout();
 									reboot(view.getContext());
 								}
 							});
@@ -1159,16 +1175,22 @@ public class UserCenterWeb {
 						}
 					});
 					dialogs.show();
+					return true;
 				} else if (url.startsWith("welvaren://open_native_browser")) {
 					try {
 						String u = url.split("url=")[1];
 						u = Uri.decode(u);
-						u += "&" + AccountSession.getInstance().getAuthQuery();
+						// The session goes only to the SDK's own server, not to any other host.
+						String ownHost = Uri.parse(WelvarenLocalConfig.sDomainName).getHost();
+						if (ownHost != null && ownHost.equalsIgnoreCase(Uri.parse(u).getHost())) {
+							u += (u.contains("?") ? "&" : "?") + AccountSession.getInstance().getAuthQuery();
+						}
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(u));
 						context.startActivity(intent);
 					} catch (Exception e) {
 					}
 					closeWeb();
+					return true;
 				}
 				view.loadUrl(url);
 				return true;

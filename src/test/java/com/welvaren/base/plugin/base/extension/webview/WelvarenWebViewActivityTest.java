@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Message;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -113,6 +114,9 @@ public class WelvarenWebViewActivityTest {
 		Activity game = TestEnv.startSdk();
 		SdkProxyHostActivity host = open(game, TestEnv.server().url() + "/page/agreement", "");
 		WebView web = (WebView) root(host).getChildAt(1);
+		// A page's new window opens in a popup that runs its scripts.
+		assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain()));
+		assertTrue(((WebView) root(host)).getSettings().getJavaScriptEnabled());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("welvaren://close")));
 		assertEquals(Integer.valueOf(101), codes.get(0));
 		assertTrue(host.isFinishing());

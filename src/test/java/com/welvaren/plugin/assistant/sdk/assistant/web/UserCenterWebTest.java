@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +31,14 @@ import com.welvaren.base.plugin.base.proxy.SdkProxyHostActivity;
 import com.welvaren.plugin.assistant.AccountSession;
 import com.welvaren.plugin.assistant.Localizer;
 import com.welvaren.plugin.assistant.sdk.assistant.manager.AssistantManager;
+import com.welvaren.plugin.assistant.sdk.assistant.message.MessageList;
 import com.welvaren.plugin.assistant.sdk.assistant.message.Notice;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.ProgressWebView;
 import com.welvaren.stub.server.AssistantRoutes;
 import com.welvaren.stub.server.StubServer;
 import com.welvaren.testsupport.TestEnv;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,7 +76,7 @@ public class UserCenterWebTest {
 	}
 
 	@Test
-	public void assistantListsMessagesAndPopsNoticeByItsRules() {
+	public void assistantListsMessagesAndPopsNoticeByItsRules() throws Exception {
 		Activity game = TestEnv.startSdk();
 		login();
 		String base = TestEnv.server().url() + "/assistant/";
@@ -120,6 +125,10 @@ public class UserCenterWebTest {
 		Dialog web = ShadowDialog.getLatestDialog();
 		assertTrue(web.isShowing());
 		assertNotNull(UserCenterWeb.bottomBar.findViewById(3));
+		// A notice that pops while the page is open leaves the page's web view in place.
+		UserCenterWeb.showNotice(game, MessageList.parse(new JSONObject("{\"messages\":[{\"action\":\"SHOW_NOTICE\","
+				+ "\"content\":{\"url\":\"" + base + "notice\",\"showCount\":-1}}]}")));
+		assertSame(page, UserCenterWeb.webView);
 		UserCenterWeb.topBar.findViewById(5).performClick();
 		assertFalse(web.isShowing());
 		assertNull(UserCenterWeb.webView);
@@ -191,6 +200,33 @@ public class UserCenterWebTest {
 		client.onReceivedError(view, -2, "down", base + "/missing");
 		assertTrue(client.shouldOverrideUrlLoading(view, base + "/error.html"));
 		assertEquals(base + "/missing", shadowOf(view).getLastLoadedUrl());
+
+		// The native browser gets the session only on the SDK's own server.
+		String[][] browsers = {{base + "/page", base + "/page?" + AccountSession.getInstance().getAuthQuery()},
+				{"https://other.example/p?a=1", "https://other.example/p?a=1"}};
+		for (String[] b : browsers) {
+			client.shouldOverrideUrlLoading(view, "welvaren://open_native_browser?url=" + Uri.encode(b[0]));
+			assertEquals(b[1], shadowOf(game).getNextStartedActivity().getDataString());
+		}
+
+		// A link that no installed app takes is dropped.
+		shadowOf(game.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(view, "tel:123"));
+	}
+
+	@Test
+	public void switchAccountConfirmLogsOutBeforeTheProcessEnds() {
+		Activity game = TestEnv.startSdk();
+		login();
+		ProgressWebView view = new ProgressWebView(game);
+		assertTrue(new UserCenterWeb.PopupWebViewClient().shouldOverrideUrlLoading(view, "welvaren://switch_account"));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// The confirm's own task ends with the process; its dismiss listener would run only later.
+		while (confirm.isShowing()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertFalse(SdkManager.getInstance().isLogin());
 	}
 
 	@Test

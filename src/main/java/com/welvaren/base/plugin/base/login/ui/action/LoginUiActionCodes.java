@@ -26,6 +26,7 @@ public final class LoginUiActionCodes {
 	private static final int BACK = 14;
 	private static final int SEND_MAIL = 15;
 	private static final int RESEND_MAIL = 16;
+	private static final int LOGIN_MAIL = 17;
 
 	private LoginUiActionCodes() {
 	}
@@ -64,4 +65,5 @@ public final class LoginUiActionCodes {
 	public static int back() { return BACK; }
 	public static int sendMail() { return SEND_MAIL; }
 	public static int resendMail() { return RESEND_MAIL; }
+	public static int loginMail() { return LOGIN_MAIL; }
 }

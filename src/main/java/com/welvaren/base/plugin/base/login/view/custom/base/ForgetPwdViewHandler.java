@@ -1,6 +1,8 @@
 package com.welvaren.base.plugin.base.login.view.custom.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.ui.action.LoginUiActionCodes;
@@ -11,7 +13,8 @@ import com.welvaren.utils.Ut;
 
 /**
  * The forget-password page's events: back returns to the login page; send and resend mail the
- * account's reset mail (EmailVerifier, FIND_PASSWORD), then show the resend page, or the error.
+ * account's reset mail (EmailVerifier, FIND_PASSWORD), then show the resend page, or the error;
+ * login mail opens the mail app.
  */
 public class ForgetPwdViewHandler extends BaseViewHandler<BaseForgetPwdView> {
 
@@ -38,6 +41,13 @@ public class ForgetPwdViewHandler extends BaseViewHandler<BaseForgetPwdView> {
 					Ut.toastMsg(mContext, msg);
 				}
 			});
+		} else if (event == LoginUiActionCodes.loginMail()) {
+			try {
+				mContext.startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			} catch (ActivityNotFoundException e) {
+				Ut.logBaseException(e);
+			}
 		}
 	}
 }
