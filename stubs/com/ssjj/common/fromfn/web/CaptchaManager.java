@@ -90,11 +90,11 @@ public class CaptchaManager {
 		}
 
 		@JavascriptInterface
-		public void onVerifySucc(final String verifyTimes, final String msg, final String captcha1, final String captcha2) {
+		public void onVerifySucc(final String verifyTimes, final String msg, final String signature, final String gtResult) {
 			post(true, new Runnable() {
 				@Override
 				public void run() {
-					listener.onVerifySucc(0, verifyTimes, msg, captcha1, captcha2);
+					listener.onVerifySucc(0, verifyTimes, msg, signature, gtResult);
 				}
 			});
 		}

@@ -5,7 +5,7 @@ package com.ssjj.common.fromfn.web.captcha;
 public interface CaptchaResultListener {
 	void onLoadErr();
 
-	void onVerifySucc(int code, String verifyTimes, String msg, String captcha1, String captcha2);
+	void onVerifySucc(int code, String verifyTimes, String msg, String signature, String gtResult);
 
 	void onVerifyFail(int code, String verifyTimes, String msg);
 

@@ -429,8 +429,8 @@ public class XnwlLoginTest {
 
 		final String[] failed = {null};
 		assertFalse(EmailVerifier.sendVerifyCode("", "", "", "", "", reg, new EmailVerifier.EmailVerifyListener() {
-			public void onSuccess2(String msg) { }
-			public void onFailure2(String msg) { failed[0] = msg; }
+			public void onSuccess(String msg) { }
+			public void onFailure(String msg) { failed[0] = msg; }
 		}));
 		assertNotNull(failed[0]);
 		assertFalse(EmailVerifier.sendVerifyCode(name, "", "", "", "", null, null));
@@ -555,8 +555,8 @@ public class XnwlLoginTest {
 	private String sendMail(String name, String id, String data, String code, String rc, EmailVerifier.EmailVerifyType t) {
 		final String[] out = {null};
 		EmailVerifier.sendVerifyCode(name, id, data, code, rc, t, new EmailVerifier.EmailVerifyListener() {
-			public void onSuccess2(String msg) { out[0] = msg; }
-			public void onFailure2(String msg) { out[0] = msg; }
+			public void onSuccess(String msg) { out[0] = msg; }
+			public void onFailure(String msg) { out[0] = msg; }
 		});
 		TestEnv.waitFor(() -> out[0] != null);
 		return out[0];

@@ -295,7 +295,7 @@ public class CaptchaVerifier {
                     // The captcha page is loaded from the same base URL and request parameters,
                     // with timeout=2500 added, once the GET has succeeded.
                     String url = baseUrl +"?"+ Ut.encodeUrl(request)+"&timeout=2500";
-                    showCaptcha2(context, url, captchaId, verifyListener);
+                    showGraphicCaptcha(context, url, captchaId, verifyListener);
                 }else{
                     // A non-success response skips verification with "3" instead of failing the
                     // login.
@@ -311,7 +311,7 @@ public class CaptchaVerifier {
         });
     }
 
-    private void showCaptcha2(final Context context,String captchaUrl, String captchaId, final VerifyListener verifyListener){
+    private void showGraphicCaptcha(final Context context,String captchaUrl, String captchaId, final VerifyListener verifyListener){
 
         Ut.logBaseI("43_captcha","captchaUrl:"+captchaUrl);
         // Each graphic display resets the shared type to "1", which later onFallback calls report.
@@ -340,13 +340,12 @@ public class CaptchaVerifier {
             }
 
             @Override
-            public void onVerifySucc(int code, String verifyTimes, String msg, String captcha1, String captcha2) {
+            public void onVerifySucc(int code, String verifyTimes, String msg, String signature, String gtResult) {
                 Ut.logBaseI("验证成功code:" + code);
                 // Only code 0 counts as success. verifyTimes goes in the verifyId slot, msg as
-                // jsonArgs, captcha1 as signature and captcha2 as gtResult. Any other code falls
-                // back to text input.
+                // jsonArgs, then signature and gtResult. Any other code falls back to text input.
                 if(code == 0) {
-                    verifyListener.onVerifySuccess("1", "", verifyTimes, msg, captcha1, captcha2);
+                    verifyListener.onVerifySuccess("1", "", verifyTimes, msg, signature, gtResult);
 
                 } else {
                     Ut.logBaseI("验证过程有问题，走保底逻辑");

@@ -42,14 +42,14 @@ public class EmailVerifier {
     }
 
     public interface EmailVerifyListener {
-        public void onSuccess2(String msg);
-        public void onFailure2(String msg);
+        public void onSuccess(String msg);
+        public void onFailure(String msg);
     }
 
 
     /**
      * Returns true once the request is sent, and the outcome arrives later through the listener.
-     * Returns false, after a synchronous onFailure2, when the account is empty or the type is
+     * Returns false, after a synchronous onFailure, when the account is empty or the type is
      * null.
      */
     public static boolean sendVerifyCode(final String account, String verify_id, String verify_data, String api_code, String rc_v_code, EmailVerifyType emailVerifyType,  final EmailVerifyListener listener){
@@ -58,7 +58,7 @@ public class EmailVerifier {
         // A null type gets the same empty-username message as an empty account.
         if(Ut.isStringEmpty(account) || (emailVerifyType == null)) {
             if (listener != null) {
-                listener.onFailure2(LocaleStrings.translate("輸入用戶名不能為空"));
+                listener.onFailure(LocaleStrings.translate("輸入用戶名不能為空"));
             }
             ret = false;
         } else {
@@ -102,7 +102,7 @@ public class EmailVerifier {
 
                             private void handleSuccess(String s) {
                                 if (listener != null) {
-                                    listener.onSuccess2(s);
+                                    listener.onSuccess(s);
                                 }
                             }
 
@@ -111,7 +111,7 @@ public class EmailVerifier {
                                 if (listener != null) {
                                     // The listener receives the server error code rather than a
                                     // readable message.
-                                    listener.onFailure2(errorCode);
+                                    listener.onFailure(errorCode);
                                 }
                                 ErrorReporter.getInstance().report(103034, errorCode, request);
                             }
@@ -120,7 +120,7 @@ public class EmailVerifier {
                             public void onException(Exception e) {
                                 Ut.logBaseException(e);
                                 if (listener != null) {
-                                    listener.onFailure2(e.getMessage());
+                                    listener.onFailure(e.getMessage());
                                 }
                                 ErrorReporter.getInstance().report(103034, e.getMessage(), request);
 
@@ -128,7 +128,7 @@ public class EmailVerifier {
                         });
                     } else {
                         if (listener != null) {
-                            listener.onFailure2("获取验证码失败");
+                            listener.onFailure("获取验证码失败");
                         }
                         ErrorReporter.getInstance().report(103034, "get verify code failed", request);
 
@@ -140,7 +140,7 @@ public class EmailVerifier {
                     if (listener != null) {
                         // A null error gives the listener an empty message and is not reported.
                         String errorMessage = error != null ? error.getMessage() : "";
-                        listener.onFailure2(errorMessage);
+                        listener.onFailure(errorMessage);
                     }
                     if(error != null) {
                         // Transport failures are reported under 203035 with the error code.

@@ -11,7 +11,7 @@ import com.welvaren.plugin.assistant.sdk.util.Logger;
  * dialog. The click listener then opens the message by its type.
  */
 public class MessageDispatcher {
-	public static void dispatch(Message2 msg) {
+	public static void dispatch(Message msg) {
 		Logger.debug("MessageDispatcher", "dispatch, action = " + msg.action + ", type = " + msg.type);
 		Context context = AssistantManager.getInstance().getContext();
 		if (context != null && "SHOW_WEB".equalsIgnoreCase(msg.action) && msg.content instanceof UrlMessage

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 public class MessageList {
-	public ArrayList<Message2> messages = new ArrayList<Message2>();
+	public ArrayList<Message> messages = new ArrayList<Message>();
 
 	/** Reads {"messages":[{"action","type","title","content":{...}}]} as the server sends it. */
 	public static MessageList parse(JSONObject json) {
@@ -17,7 +17,7 @@ public class MessageList {
 			if (item == null) {
 				continue;
 			}
-			Message2 msg = new Message2();
+			Message msg = new Message();
 			msg.action = item.optString("action");
 			msg.type = item.optInt("type");
 			msg.title = item.optString("title");

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvaren.plugin.assistant.sdk.assistant.AssistantUtil;
-import com.welvaren.plugin.assistant.sdk.assistant.message.Message2;
+import com.welvaren.plugin.assistant.sdk.assistant.message.Message;
 import com.welvaren.plugin.assistant.sdk.assistant.message.MessageList;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.DialogFactory;
 
@@ -19,7 +19,7 @@ public class MessageMenu {
 		LinearLayout menu = new LinearLayout(context);
 		menu.setOrientation(LinearLayout.VERTICAL);
 		menu.setBackgroundColor(-13092808);
-		for (Message2 message : list.messages) {
+		for (Message message : list.messages) {
 			TextView row = new TextView(context);
 			row.setText(message.title);
 			row.setTextColor(Color.WHITE);

@@ -58,7 +58,7 @@ import com.welvaren.plugin.assistant.sdk.assistant.manager.AssistantManager;
 import com.welvaren.plugin.assistant.sdk.assistant.message.ErrorPage;
 import com.welvaren.plugin.assistant.sdk.assistant.message.MessageDispatcher;
 import com.welvaren.plugin.assistant.sdk.assistant.message.MessageList;
-import com.welvaren.plugin.assistant.sdk.assistant.message.Message2;
+import com.welvaren.plugin.assistant.sdk.assistant.message.Message;
 import com.welvaren.plugin.assistant.sdk.assistant.message.Notice;
 import com.welvaren.plugin.assistant.sdk.assistant.message.SocietyMessage;
 import com.welvaren.plugin.assistant.sdk.assistant.message.UrlMessage;
@@ -266,14 +266,14 @@ public class UserCenterWeb {
 				&& !url.trim().equalsIgnoreCase("https://");
 	}
 
-	public static void showWebMessage(Context context, Message2 msg) {
+	public static void showWebMessage(Context context, Message msg) {
 		boolean isUrl = msg.content instanceof UrlMessage;
 		UrlMessage url = (UrlMessage) msg.content;
 		// show web explicitly
 		String showUrl = url.url;
 		String query = showUrl.indexOf("?") >= 0 ? "&": "?";
 		showUrl = showUrl + query + AccountSession.getInstance().getAuthQuery();
-		showWeb2(context, showUrl, getDialogLayoutParams(), url.style, true, url.showClose,url.showBack);
+		showWeb(context, showUrl, getDialogLayoutParams(), url.style, true, url.showClose,url.showBack);
 	}
 
 	public static void closeWeb() {
@@ -381,7 +381,7 @@ public class UserCenterWeb {
 	 * @param deferShow
 	 *            延迟打开窗口，即在网页打开时再显示
 	 */
-	private static void showWeb2(Context context, String url,
+	private static void showWeb(Context context, String url,
 			FrameLayout.LayoutParams dialogParams, int styleResId,
 			boolean deferShow, int showClose, int showBack) {
 		Logger.debug(TAG, "showWeb(), url = " + url);
@@ -643,10 +643,10 @@ public class UserCenterWeb {
 			return;
 		}
 
-		ArrayList<Message2> messages = messageList.messages;
-		Message2 message = null;
+		ArrayList<Message> messages = messageList.messages;
+		Message message = null;
 		for (int i = 0; i < messages.size(); i++) {
-			Message2 temp = messages.get(i);
+			Message temp = messages.get(i);
 			if ("SHOW_NOTICE".equalsIgnoreCase(temp.action)) {
 				message = temp;
 				break;
@@ -741,7 +741,7 @@ public class UserCenterWeb {
 	}
 
 	private static void showNoticeDialog(final Context context,
-			Message2 message) {
+			Message message) {
 		Notice notice = (Notice) message.content;
 		if (notice == null || notice.url == null
 				|| notice.url.length() == 0) {
@@ -1300,7 +1300,7 @@ public class UserCenterWeb {
 
 	static class NoticeClickListener implements android.view.View.OnClickListener {
 
-		Message2 message;
+		Message message;
 		Context context;
 
 		String url;
@@ -1311,7 +1311,7 @@ public class UserCenterWeb {
 		int showBack = 1;
 		int appendQuery = 1;
 
-		NoticeClickListener(Context context, Message2 message) {
+		NoticeClickListener(Context context, Message message) {
 			noticeType = "";
 			this.message = message;
 			this.context = context;

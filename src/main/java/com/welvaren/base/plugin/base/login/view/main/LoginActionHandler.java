@@ -36,7 +36,7 @@ public class LoginActionHandler extends BaseViewHandler<WelcomeBackView>{
 			
 			if(eventCode==LoginUiActionCodes.actionRegAccountLogin()){
 				//使用注册账号登陆按钮
-				showBindRegAccountView2();
+				showBindRegAccountView();
 			}else if(eventCode==LoginUiActionCodes.actionGoogleLogin()){
 				//使用google登陆按钮
 				loginWithGoogle();
@@ -45,13 +45,13 @@ public class LoginActionHandler extends BaseViewHandler<WelcomeBackView>{
 				loginWithFacebook();
 			}else if(eventCode==LoginUiActionCodes.actionAppleLogin()){
 				//使用苹果登陆按钮
-				showIosLoginView2();
+				showIosLoginView();
 			}else if(eventCode==LoginUiActionCodes.actionVkLogin()){
 				//使用vk登陆按钮
 				loginWithVk();
 			}else if(eventCode==LoginUiActionCodes.actionTwitterLogin()){
 				//使用twitter登陆按钮
-				showTwitterLoginView2();
+				showTwitterLoginView();
 			}else if(eventCode==LoginUiActionCodes.actionHuaWeiLogin()){
 				//使用华为登陆按钮
 				loginWithHuaWei();
@@ -119,7 +119,7 @@ public class LoginActionHandler extends BaseViewHandler<WelcomeBackView>{
 	/**
 	 * 使用游戏账号登陆
 	 */
-	private void showBindRegAccountView2(){
+	private void showBindRegAccountView(){
 		BaseLoginAdapterImpl.getInstance().showBindRegAccountView();
 	}
 	
@@ -164,7 +164,7 @@ public class LoginActionHandler extends BaseViewHandler<WelcomeBackView>{
 	/**
 	 * 苹果登陆
 	 */
-	private void showIosLoginView2(){
+	private void showIosLoginView(){
 		BaseLoginAdapterImpl.getInstance().showIosLoginView(mContext,5);
 	}
 	
@@ -180,7 +180,7 @@ public class LoginActionHandler extends BaseViewHandler<WelcomeBackView>{
 	/**
 	 * twitter登陆
 	 */
-	private void showTwitterLoginView2(){
+	private void showTwitterLoginView(){
 		BaseLoginAdapterImpl.getInstance().showTwitterLoginView(mContext,5);
 	}
 	

@@ -32,12 +32,12 @@ public class ForgetPwdViewHandler extends BaseViewHandler<BaseForgetPwdView> {
 		} else if (event == LoginUiActionCodes.sendMail() || event == LoginUiActionCodes.resendMail()) {
 			EmailVerifier.sendVerifyCode(params.get("userName"), "", "", "", "", EmailVerifier.EmailVerifyType.FIND_PASSWORD, new EmailVerifier.EmailVerifyListener() {
 				@Override
-				public void onSuccess2(String msg) {
+				public void onSuccess(String msg) {
 					mView.showForgetPwdRepeatView();
 				}
 
 				@Override
-				public void onFailure2(String msg) {
+				public void onFailure(String msg) {
 					Ut.toastMsg(mContext, msg);
 				}
 			});
