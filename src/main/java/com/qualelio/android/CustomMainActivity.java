@@ -190,14 +190,14 @@ public class CustomMainActivity extends FNUnityActivity {
     public boolean HasLightSensorManager() {
         // Any exception, including a missing sensor service, yields false.
         try {
-            SensorManager localSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+            SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-            if (localSensorManager.getDefaultSensor(5) == null) {
+            if (sensorManager.getDefaultSensor(5) == null) {
                 return false;
             }
 
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return false;
@@ -229,12 +229,12 @@ public class CustomMainActivity extends FNUnityActivity {
     public void OpenOtherAppByUrl(String url) {
         // No action is set, so the target is resolved from the data URI alone. NEW_TASK lets it
         // start in its own task.
-        Intent itt = new Intent();
-        itt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        itt.setData(Uri.parse(url));
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse(url));
 
         try {
-            startActivity(itt);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ShowLog("no app for " + url);
         }
@@ -253,9 +253,9 @@ public class CustomMainActivity extends FNUnityActivity {
                 //读取Android/data/包名/files里的png
                 String filePath = Environment.getExternalStorageDirectory() + "/Android/data/" + _packageName + "/files/" + path + ".png";
                 //另存为jpg到DCIM/Camera里
-                Bitmap sBitmap = BitmapFactory.decodeFile(filePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                 FileOutputStream fout = null;
-                if (sBitmap != null) {
+                if (bitmap != null) {
                     String sdCard = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
                     File file = new File(sdCard, path + ".jpg");
 
@@ -265,10 +265,10 @@ public class CustomMainActivity extends FNUnityActivity {
                         fout = new FileOutputStream(file);
                     } catch (FileNotFoundException e) {
                         ShowLog("save：" + e.getMessage());
-                        sBitmap.recycle();
+                        bitmap.recycle();
                         return;
                     }
-                    sBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                     // Flush and close errors are only logged, and the media scan broadcast is
                     // still sent.
                     try {
@@ -281,7 +281,7 @@ public class CustomMainActivity extends FNUnityActivity {
                     } catch (IOException e) {
                         ShowLog("save：" + e.getMessage());
                     }
-                    sBitmap.recycle();
+                    bitmap.recycle();
                     //发广播通知系统图库刷新文件夹
                     _context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + sdCard + "/" + path + ".jpg")));
 
@@ -496,9 +496,9 @@ public class CustomMainActivity extends FNUnityActivity {
         boolean ret = false;
         try {
             ClassLoader cl = activity.getClassLoader();
-            Class<?> HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            Class<?> hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            ret = (boolean) get.invoke(hwNotchSizeUtil);
         } catch (Exception e) {
             return false;
         }
@@ -543,8 +543,8 @@ public class CustomMainActivity extends FNUnityActivity {
         JSONObject jsonRet = null;
         try {
             jsonRet = Tools.toJson(AvailMemory.class, retInfo);
-        } catch (Exception localException) {
-            Log.e("getAvailMemory", "Exception:\n " + localException.getMessage());
+        } catch (Exception e) {
+            Log.e("getAvailMemory", "Exception:\n " + e.getMessage());
         }
         if (jsonRet != null) {
             return jsonRet.toString();

@@ -134,7 +134,7 @@ public class XnwlLoginView extends BaseLoginView {
 	private static final int ID_ET_INPUT_PWD = 10108;
 	private static final int ID_BTN_HUAWEI = 10109;
 
-	private static final String LOGIN_BTN_OFFICAL = "login_btn_official.png";//官方账号登录
+	private static final String LOGIN_BTN_OFFICIAL = "login_btn_official.png";//官方账号登录
 	private static final String LOGIN_BTN_FB = "login_btn_fb.png";//Facebook登录
 	private static final String LOGIN_BTN_GOOGLE = "login_btn_google.png";//Google登录
 	private static final String LOGIN_BTN_APPLE = "login_btn_apple.png";//Apple登录
@@ -212,7 +212,7 @@ public class XnwlLoginView extends BaseLoginView {
 		mIvOfficialLogin = new ImageView(context);
 		// These IDs feed the BELOW chain in showMainLoginViewReal.
 		mIvOfficialLogin.setId(ID_BTN_OFFICIAL);
-		mIvOfficialLogin.setImageDrawable(ConfigFileLoader.loadDrawable(LOGIN_BTN_OFFICAL));
+		mIvOfficialLogin.setImageDrawable(ConfigFileLoader.loadDrawable(LOGIN_BTN_OFFICIAL));
 		mIvOfficialLogin.setOnClickListener(mOnClickListener);
 		
 		//Facebook登录
@@ -332,8 +332,8 @@ public class XnwlLoginView extends BaseLoginView {
 		mCbCheckbox.setChecked(Ut.getBooleanParam(context, "sp_file_login_view", "sp_key_protocol_check", ProtocolConfigState.getInstance().isProtocolChecked()));
 		mCbCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if(b){
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if(isChecked){
 					Ut.setBooleanParam(context, "sp_file_login_view", "sp_key_protocol_check", true);
 				}else {
 					Ut.setBooleanParam(context, "sp_file_login_view", "sp_key_protocol_check", false);

@@ -75,7 +75,7 @@ public class XnwlWelBackView extends WelBackViewBase
     private static final String WELBACK_BTN_BIND_FB = "welback_btn_bind_fb.png";
     private static final String WELBACK_BTN_BIND_GOOGLE = "welback_btn_bind_google.png";
     private static final String WELBACK_BTN_BIND_APPLE = "welback_btn_bind_apple.png";
-    private static final String WELBACK_BTN_WHUAWEI = "welback_btn_bind_huawei.png";
+    private static final String WELBACK_BTN_BIND_HUAWEI = "welback_btn_bind_huawei.png";
 
     private static final String TYPE_BIND_EMAIL = "Email";
     private static final String TYPE_BIND_FB = "facebook";
@@ -522,7 +522,7 @@ public class XnwlWelBackView extends WelBackViewBase
             mLoginWayList.add(new String[]{WELBACK_BTN_BIND_GOOGLE, TYPE_BIND_GP});
         }
         if(LoginTypeConfig.getInstance().isLoginTypeEnabled(TYPE_BIND_HUAWEI)){
-            mLoginWayList.add(new String[]{WELBACK_BTN_WHUAWEI, TYPE_BIND_HUAWEI});
+            mLoginWayList.add(new String[]{WELBACK_BTN_BIND_HUAWEI, TYPE_BIND_HUAWEI});
         }
     }
 
@@ -532,7 +532,7 @@ public class XnwlWelBackView extends WelBackViewBase
      * LinearLayout, but each child gets an explicit row and column spec, so placement does not
      * depend on it.
      */
-    private GridLayout createGridLayout(Context context, List<String[]> loginwaylist){
+    private GridLayout createGridLayout(Context context, List<String[]> loginWayList){
 
         int indexHori = 0;
         int indexVert = 0;
@@ -544,20 +544,20 @@ public class XnwlWelBackView extends WelBackViewBase
         gridLayout.setColumnCount(2);
         gridLayout.setRowCount(3);
 
-        for (int i = 0; i<loginwaylist.size();i++){
+        for (int i = 0; i<loginWayList.size();i++){
 
             ImageView bindway = new ImageView(context);
             // Each button is 136 x 36 dp, which is the bind button size minus 4 in width and plus
             // 4 in height. The grid params below repeat the same size.
             bindway.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(VIEW_BTN_BIND_WIDTH - 4), dpToPx(VIEW_BTN_BIND_HEIGHT + 4)));
             bindway.setScaleType(ImageView.ScaleType.FIT_XY);
-            bindway.setImageDrawable(ConfigFileLoader.loadDrawable(loginwaylist.get(i)[0]));
-            bindway.setTag(loginwaylist.get(i)[1]);
+            bindway.setImageDrawable(ConfigFileLoader.loadDrawable(loginWayList.get(i)[0]));
+            bindway.setTag(loginWayList.get(i)[1]);
             bindway.setOnClickListener(onClickLoginWay);
 
             // The cell is taken from the indexes before they advance, so entries fill row by row:
             // with five entries they land at (0,0), (0,1), (1,0), (1,1), (2,0).
-            GridLayout.LayoutParams gPar = new GridLayout.LayoutParams(GridLayout.spec(indexVert), GridLayout.spec(indexHori));
+            GridLayout.LayoutParams cellParams = new GridLayout.LayoutParams(GridLayout.spec(indexVert), GridLayout.spec(indexHori));
 
             if(indexHori < 1){
                 ++indexHori;
@@ -570,17 +570,17 @@ public class XnwlWelBackView extends WelBackViewBase
             // in column 1. Column 0 therefore gets left 4 and right 2, and column 1 gets left 2
             // and right 4.
             if(indexHori == 0){
-                gPar.leftMargin = dpToPx(2);
-                gPar.rightMargin = dpToPx(4);
+                cellParams.leftMargin = dpToPx(2);
+                cellParams.rightMargin = dpToPx(4);
             } else{
-                gPar.leftMargin = dpToPx(4);
-                gPar.rightMargin = dpToPx(2);
+                cellParams.leftMargin = dpToPx(4);
+                cellParams.rightMargin = dpToPx(2);
             }
-            gPar.bottomMargin = dpToPx(4);
-            gPar.width = dpToPx(VIEW_BTN_BIND_WIDTH - 4);
-            gPar.height = dpToPx(VIEW_BTN_BIND_HEIGHT + 4);
+            cellParams.bottomMargin = dpToPx(4);
+            cellParams.width = dpToPx(VIEW_BTN_BIND_WIDTH - 4);
+            cellParams.height = dpToPx(VIEW_BTN_BIND_HEIGHT + 4);
 
-            gridLayout.addView(bindway, gPar);
+            gridLayout.addView(bindway, cellParams);
         }
 
         return gridLayout;

@@ -103,7 +103,7 @@ public class PaymentManager extends BasePayManager {
 							}
 						}
 						@Override
-						public void onWarm() {
+						public void onWarn() {
 							//退款充值警告，允许充值
 							Ut.logBaseI("退款充值警告，允许充值");
 							realPay(context, info, listener);

@@ -140,23 +140,23 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
 
         // 0 means sensor, 1 means portrait and 2 means landscape. Any other number leaves the
         // host's orientation untouched. A value that fails to parse keeps the config value,
-        // because tmpOri is only reassigned after a parse succeeds.
-        int tmpOri = WelvarenLocalConfig.sWebviewOrientation;
+        // because webOrientation is only reassigned after a parse succeeds.
+        int webOrientation = WelvarenLocalConfig.sWebviewOrientation;
         if (!Ut.isStringEmpty(orientation)) {
             try {
-                tmpOri = Integer.parseInt(orientation);
-                Ut.logBaseI("43_welvarenWebActivity", "use orientation from params：" + tmpOri);
+                webOrientation = Integer.parseInt(orientation);
+                Ut.logBaseI("43_welvarenWebActivity", "use orientation from params：" + webOrientation);
             } catch (Exception e) {
                 Ut.logBaseE("43_welvarenWebActivity", "orientation:" + orientation + " from param is illegal, use orientation from config：" + WelvarenLocalConfig.sWebviewOrientation);
             }
         } else {
-            Ut.logBaseI("43_welvarenWebActivity", "use orientation from config：" + tmpOri);
+            Ut.logBaseI("43_welvarenWebActivity", "use orientation from config：" + webOrientation);
         }
-        if (tmpOri == 0) {
+        if (webOrientation == 0) {
             hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        } else if (tmpOri == 1) {
+        } else if (webOrientation == 1) {
             hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (tmpOri == 2) {
+        } else if (webOrientation == 2) {
             hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
@@ -191,7 +191,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         mainWebView.loadUrl(url);
     }
 
-    private static View createTitleBar(Context context, View.OnClickListener lis) {
+    private static View createTitleBar(Context context, View.OnClickListener closeListener) {
         RelativeLayout titleBar;
         int titleBarHeight = 48;
         titleBar = new RelativeLayout(context);
@@ -202,7 +202,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         backButton.setImageDrawable(loadStateDrawable("base_webview_btn_close.png", "base_webview_btn_close_red.png"));
         backButton.setPadding(DimensionUtils.dpToPx(context, 13), DimensionUtils.dpToPx(context, 13),
                 DimensionUtils.dpToPx(context, 13), DimensionUtils.dpToPx(context, 13));
-        backButton.setOnClickListener(lis);
+        backButton.setOnClickListener(closeListener);
         RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -527,17 +527,17 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     if (Build.VERSION.SDK_INT >= 21) {
-                        String rstr = "";
+                        String requestUrl = "";
                         if (request.getUrl() != null) {
-                            rstr = request.getUrl().toString();
+                            requestUrl = request.getUrl().toString();
                         }
-                        Ut.logBaseI("43_welvarenWebActivity", "onNewWindow shouldOverrideUrlLoading：" + rstr);
-                        if (rstr.startsWith("welvaren://close")) {
+                        Ut.logBaseI("43_welvarenWebActivity", "onNewWindow shouldOverrideUrlLoading：" + requestUrl);
+                        if (requestUrl.startsWith("welvaren://close")) {
                             closeWebView();
                             return true;
-                        } else if (rstr.startsWith("market://details")) {
+                        } else if (requestUrl.startsWith("market://details")) {
                             Intent intent = new Intent();
-                            intent.setData(Uri.parse(rstr));
+                            intent.setData(Uri.parse(requestUrl));
                             try {
                                 hostActivity.startActivity(intent);
                             } catch (Exception e) {
@@ -628,26 +628,26 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (Build.VERSION.SDK_INT >= 21) {
-                String rstr = "";
+                String requestUrl = "";
                 if (request.getUrl() != null) {
-                    rstr = request.getUrl().toString();
+                    requestUrl = request.getUrl().toString();
                 }
-                Ut.logBaseI("43_welvarenWebActivity", "shouldOverrideUrlLoading：" + rstr);
-                if (rstr.startsWith("welvaren://close")) {
+                Ut.logBaseI("43_welvarenWebActivity", "shouldOverrideUrlLoading：" + requestUrl);
+                if (requestUrl.startsWith("welvaren://close")) {
                     closeWebView();
                     return true;
-                } else if (rstr.startsWith("welvaren://callback_")) {
+                } else if (requestUrl.startsWith("welvaren://callback_")) {
                     Ut.logBaseI("43_welvarenWebActivity", "收到回调");
-                    SsjjHaiWaiParams rParam = new SsjjHaiWaiParams();
-                    String tstr = rstr.substring("welvaren://callback_".length());
-                    String callbackParam = Ut.decodeBase64ToString(tstr);
+                    SsjjHaiWaiParams resultParams = new SsjjHaiWaiParams();
+                    String encodedCallback = requestUrl.substring("welvaren://callback_".length());
+                    String callbackParam = Ut.decodeBase64ToString(encodedCallback);
                     Ut.logBaseI("43_welvarenWebActivity", "webview callback：" + callbackParam);
                     // This is the url built in openWithOptions, including the common params, not
                     // the address the page has navigated to since.
-                    rParam.add("hw_param_source_url", url);
-                    rParam.add("hw_param_webview_callback", callbackParam);
+                    resultParams.add("hw_param_source_url", url);
+                    resultParams.add("hw_param_webview_callback", callbackParam);
                     if (listener != null) {
-                        listener.onCallback(102, "callback", rParam);
+                        listener.onCallback(102, "callback", resultParams);
                     }
                     return true;
                 } else {

@@ -206,8 +206,8 @@ public abstract class WelvarenLocalConfig {
 		try {
 			// Each flag sits in its own try so one failing read does not block the other.
 			// parseBoolean gives true only for "true" in any case; null or other text gives false.
-			String reqInitPermission = Ut.getResString(appContext, "use_hw_silent_login");
-			sUseHWSilentLogin = Boolean.parseBoolean(reqInitPermission);
+			String useHwSilentLogin = Ut.getResString(appContext, "use_hw_silent_login");
+			sUseHWSilentLogin = Boolean.parseBoolean(useHwSilentLogin);
 		} catch (Exception e) {
 		}
 		try {

@@ -36,7 +36,7 @@ public class AccountLimitChecker {
 
 		void onLimit(LimitInfo limitedInfo, String message);
 
-		void onWarm();
+		void onWarn();
 	}
 
 	public static void check(final Context context, CheckType type, final LimitCallback callback) {
@@ -64,7 +64,7 @@ public class AccountLimitChecker {
 							Ut.toastMsg(context, msg);
 						}
 						if (status == 2) {
-							callback.onWarm();
+							callback.onWarn();
 						} else {
 							LimitInfo info = new LimitInfo();
 							info.uid = json.optString("uid");

@@ -91,10 +91,10 @@ public class EmailVerifier {
             final HttpRequest request = builder.build();
             HttpHelper.getInstance().send(request, new HttpCallback() {
                 @Override
-                public void onSuccess(HttpResponse r) {
-                    Ut.logBaseI("邮箱验证信息： " + r.getBody());
-                    if (r.isSuccess()) {
-                        ResponseParser.parse(r.getBody(), new ResponseParser.ParseCallback<String>() {
+                public void onSuccess(HttpResponse response) {
+                    Ut.logBaseI("邮箱验证信息： " + response.getBody());
+                    if (response.isSuccess()) {
+                        ResponseParser.parse(response.getBody(), new ResponseParser.ParseCallback<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 handleSuccess(s);

@@ -173,8 +173,8 @@ public class UserCenterWeb {
 
 			if (url.startsWith("mqqwpa://")) {
 				try {
-					Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					view.getContext().startActivity(in);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					view.getContext().startActivity(intent);
 				} catch (Exception e) {
 					if (e instanceof ActivityNotFoundException) {
 						if (url.startsWith("mqqwpa://")) {
@@ -299,8 +299,8 @@ public class UserCenterWeb {
 
 	public static void clearCookies(Context context) {
 		CookieSyncManager.createInstance(context);
-		CookieManager cookie = CookieManager.getInstance();
-		cookie.removeAllCookie();
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.removeAllCookie();
 	}
 
 	private static Dialog createDialog(Context context) {
@@ -962,8 +962,8 @@ public class UserCenterWeb {
 			if (url.startsWith("mqqwpa://")) {
 				redirectDepth--;
 				try {
-					Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					view.getContext().startActivity(in);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					view.getContext().startActivity(intent);
 				} catch (Exception e) {
 					if (e instanceof ActivityNotFoundException) {
 						if (url.startsWith("mqqwpa://")) {
@@ -1007,10 +1007,10 @@ public class UserCenterWeb {
 				closeWeb();
 				return true;
 			} else if (url.contains("welvaren://relogin")) {
-				AlertDialog.Builder nDialog = new Builder(context);
-				nDialog.setMessage(Localizer.localize("退出登錄成功，遊戲將重新啟動"));
-				nDialog.setTitle(Localizer.localize("提示"));
-				nDialog.setPositiveButton(Localizer.localize("確定"),
+				AlertDialog.Builder builder = new Builder(context);
+				builder.setMessage(Localizer.localize("退出登錄成功，遊戲將重新啟動"));
+				builder.setTitle(Localizer.localize("提示"));
+				builder.setPositiveButton(Localizer.localize("確定"),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								dialog.dismiss();
@@ -1018,21 +1018,21 @@ public class UserCenterWeb {
 								reboot(view.getContext());
 							}
 						});
-				AlertDialog dia = nDialog.create();
-				dia.setOnDismissListener(new OnDismissListener() {
+				AlertDialog alertDialog = builder.create();
+				alertDialog.setOnDismissListener(new OnDismissListener() {
 
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						reboot(view.getContext());
 					}
 				});
-				dia.show();
+				alertDialog.show();
 			} else if (url.startsWith("welvaren://config_push?")) {
 				// 开关推送
 				Bundle args = UrlParams.parse(url);
-				String iPush = args.getString("isEnable");
-				if (iPush != null) {
-					onConfigPush(context, iPush);
+				String isEnable = args.getString("isEnable");
+				if (isEnable != null) {
+					onConfigPush(context, isEnable);
 				}
 				return true;
 			} else if (url.startsWith("welvaren://open_app?")) {
@@ -1119,15 +1119,15 @@ public class UserCenterWeb {
 						reboot(view.getContext());
 					}
 				});
-				AlertDialog dia = builder.create();
-				dia.setOnDismissListener(new OnDismissListener() {
+				AlertDialog alertDialog = builder.create();
+				alertDialog.setOnDismissListener(new OnDismissListener() {
 
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						reboot(view.getContext());
 					}
 				});
-				dia.show();
+				alertDialog.show();
 			}else if (url.contains("action=bindAccount")) {
 				// 绑定账号
 				bindAccountStarted = true;
@@ -1164,8 +1164,8 @@ public class UserCenterWeb {
 									reboot(view.getContext());
 								}
 							});
-					AlertDialog dialogs = builder.create();
-					dialogs.setOnDismissListener(new OnDismissListener() {
+					AlertDialog alertDialog = builder.create();
+					alertDialog.setOnDismissListener(new OnDismissListener() {
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
@@ -1174,18 +1174,18 @@ public class UserCenterWeb {
 							reboot(view.getContext());
 						}
 					});
-					dialogs.show();
+					alertDialog.show();
 					return true;
 				} else if (url.startsWith("welvaren://open_native_browser")) {
 					try {
-						String u = url.split("url=")[1];
-						u = Uri.decode(u);
+						String target = url.split("url=")[1];
+						target = Uri.decode(target);
 						// The session goes only to the SDK's own server, not to any other host.
 						String ownHost = Uri.parse(WelvarenLocalConfig.sDomainName).getHost();
-						if (ownHost != null && ownHost.equalsIgnoreCase(Uri.parse(u).getHost())) {
-							u += (u.contains("?") ? "&" : "?") + AccountSession.getInstance().getAuthQuery();
+						if (ownHost != null && ownHost.equalsIgnoreCase(Uri.parse(target).getHost())) {
+							target += (target.contains("?") ? "&" : "?") + AccountSession.getInstance().getAuthQuery();
 						}
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(u));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
 						context.startActivity(intent);
 					} catch (Exception e) {
 					}
@@ -1372,15 +1372,15 @@ public class UserCenterWeb {
 		}
 	}
 
-	private static void onConfigPush(Context context, String iPush) {
+	private static void onConfigPush(Context context, String isEnable) {
 		Logger.debug(TAG, "onConfigPush");
 		PushConfig.init(context);
 
-		boolean push = "1".equalsIgnoreCase(iPush);
+		boolean push = "1".equalsIgnoreCase(isEnable);
 		Logger.show(context, push ? "打开推送" : "关闭推送");
 		PushSwitch.setEnabled(push);
 		
-		Plugin.getInstance().notifyChanged("base", "onConfigPush", iPush);
+		Plugin.getInstance().notifyChanged("base", "onConfigPush", isEnable);
 	}
 
 	private static void onChangePswSuccess(Context context) {
@@ -1398,11 +1398,10 @@ public class UserCenterWeb {
 	private static void reboot(Context context) {
 		Ut.logAssistantI("GameSDK", "reboot");
 		try {
-			Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-			int mPendingIntentId = 0;
-			PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
-			AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			mgr.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + 1000, mPendingIntent);
+			Intent startIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + 1000, pendingIntent);
 			Process.killProcess(Process.myPid());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1415,25 +1414,25 @@ public class UserCenterWeb {
 	}
 
 	private static String extractDomain(String url) {
-		String surl = "";
-		URL aURL;
+		String domain = "";
+		URL parsedUrl;
 		try {
-			aURL = new URL(url);
-			String[] urls = aURL.getHost().split("\\.");
-			if (urls != null && urls.length >= 2) {
-				surl = urls[urls.length - 2] + "." + urls[urls.length - 1];
+			parsedUrl = new URL(url);
+			String[] hostParts = parsedUrl.getHost().split("\\.");
+			if (hostParts != null && hostParts.length >= 2) {
+				domain = hostParts[hostParts.length - 2] + "." + hostParts[hostParts.length - 1];
 			}
 		} catch (Exception e) {
 		}
-		return surl;
+		return domain;
 	}
 
 	private static void syncCookies(Context context, String url) {
 		Log.i("TEST", "add cookie: " + url);
 		CookieSyncManager.createInstance(context);
-		CookieManager cm = CookieManager.getInstance();
-		cm.setAcceptCookie(true);
-		cm.setCookie(url, "client_name=android_sdk");
-		cm.setCookie(url, "spec_lang=" + PluginLocale.getLanguage());
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		cookieManager.setCookie(url, "client_name=android_sdk");
+		cookieManager.setCookie(url, "spec_lang=" + PluginLocale.getLanguage());
 	}
 }

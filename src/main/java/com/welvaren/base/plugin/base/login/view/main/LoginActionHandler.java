@@ -97,10 +97,10 @@ public class LoginActionHandler extends BaseViewHandler<WelcomeBackView>{
 		UserManager userManager = BaseLoginAdapterImpl.getInstance().getUserManager();
 		if (user != null) {
 			userManager.removeUser(user);
-			LoginUser tUser = userManager.getUser(UserManager.LAST_USER_KEY);
+			LoginUser lastUser = userManager.getUser(UserManager.LAST_USER_KEY);
 			// If the removed account is the stored last user, that slot is cleared. uid+"" turns
 			// the uid into a string whatever its type, and the match ignores case.
-			if (tUser != null && (user.uid+"").equalsIgnoreCase(tUser.uid)) {
+			if (lastUser != null && (user.uid+"").equalsIgnoreCase(lastUser.uid)) {
 				userManager.saveUser(null, UserManager.LAST_USER_KEY);
 			}
 		}
