@@ -15,7 +15,7 @@ public class Tools {
      * alone.
      */
     public static <T> T formJson(Class<T> c, JSONObject jsonObject) throws JSONException, InstantiationException, IllegalAccessException, InvocationTargetException {
-        T t = (T) c.newInstance();
+        T t = c.newInstance();
         for (Method method : c.getMethods()) {
             //如果方法名称是set开头则进行属性赋值
             String mName = method.getName();

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.welvaren.third.amazon.core.AmazonPurchaseImpl;
 import com.welvaren.third.base.ThirdSdkEntry;
-import com.welvaren.third.base.interfaces.PurchaseHandler;
 import com.welvaren.third.callback.ActivityResultHandler;
 import com.welvaren.third.model.PayOrder;
 import com.welvaren.utils.Ut;
@@ -17,7 +16,7 @@ import com.welvaren.utils.Ut;
  */
 public class AmazonEntry extends ThirdSdkEntry {
     private static AmazonEntry instance;
-    private final PurchaseHandler purchaseImpl;
+    private final AmazonPurchaseImpl purchaseImpl;
     /**
      * Stays false until init runs, so purchase calls made before init are dropped.
      */
@@ -45,7 +44,7 @@ public class AmazonEntry extends ThirdSdkEntry {
         if (!isUsePurchase() || !libAvailable) {
             return;
         }
-        ((AmazonPurchaseImpl) purchaseImpl).setPayListener(activity);
+        purchaseImpl.setPayListener(activity);
     }
 
     /**
@@ -55,7 +54,7 @@ public class AmazonEntry extends ThirdSdkEntry {
         if (!isUsePurchase() || !libAvailable) {
             return;
         }
-        ((AmazonPurchaseImpl) purchaseImpl).pay(context, order);
+        purchaseImpl.pay(context, order);
     }
 
     /**
@@ -65,7 +64,7 @@ public class AmazonEntry extends ThirdSdkEntry {
         if (!isUsePurchase() || !libAvailable) {
             return;
         }
-        ((AmazonPurchaseImpl) purchaseImpl).setOrderUrl(orderUrl);
+        purchaseImpl.setOrderUrl(orderUrl);
     }
 
     public boolean isUsePurchase() {

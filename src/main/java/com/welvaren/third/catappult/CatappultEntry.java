@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welvaren.third.base.ThirdSdkEntry;
-import com.welvaren.third.base.interfaces.PurchaseHandler;
 import com.welvaren.third.callback.ActivityResultHandler;
 import com.welvaren.third.catappult.core.CatappultPurchaseImpl;
 import com.welvaren.third.model.PayOrder;
@@ -15,7 +14,7 @@ import com.welvaren.third.model.PayOrder;
  */
 public class CatappultEntry extends ThirdSdkEntry {
     private static CatappultEntry instance;
-    private final PurchaseHandler purchaseImpl;
+    private final CatappultPurchaseImpl purchaseImpl;
     private boolean libAvailable;
 
     public static CatappultEntry getInstance() {
@@ -40,7 +39,7 @@ public class CatappultEntry extends ThirdSdkEntry {
         if (!isUsePurchase() || !libAvailable) {
             return;
         }
-        ((CatappultPurchaseImpl) purchaseImpl).setPayUrl(payUrl);
+        purchaseImpl.setPayUrl(payUrl);
     }
 
     /**
@@ -50,7 +49,7 @@ public class CatappultEntry extends ThirdSdkEntry {
         if (!isUsePurchase() || !libAvailable) {
             return;
         }
-        ((CatappultPurchaseImpl) purchaseImpl).pay(context, order);
+        purchaseImpl.pay(context, order);
 
     }
 

@@ -984,7 +984,7 @@ public class XnwlLoginView extends BaseLoginView {
 	        	return view;
 	        }
 	        
-	        final LoginUser user = (LoginUser) mEmailUserList.get(position);
+	        final LoginUser user = mEmailUserList.get(position);
 	        item.tvName.setText(user.username);
 	        item.user = user;
 			

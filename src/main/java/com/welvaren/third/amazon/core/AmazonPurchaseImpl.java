@@ -131,7 +131,7 @@ public class AmazonPurchaseImpl implements PurchaseHandler {
 
         // The context must be an Activity, or this cast throws. The SDK callback is null, so this
         // method reports no outcome to the caller.
-        FNThirdSdkFactory.getInstance().pay(((Activity) context), FNThirdSdkType.AMAZON, product, new FNThirdSdkParams(), null);
+        FNThirdSdkFactory.getInstance().pay((Activity) context, FNThirdSdkType.AMAZON, product, new FNThirdSdkParams(), null);
     }
 
     @Override

@@ -161,8 +161,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         }
 
         rootLayout = new LinearLayout(hostActivity);
-        LinearLayout.LayoutParams rootLayoutParams;
-        rootLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootLayoutParams);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -192,9 +191,8 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
     }
 
     private static View createTitleBar(Context context, View.OnClickListener closeListener) {
-        RelativeLayout titleBar;
         int titleBarHeight = 48;
-        titleBar = new RelativeLayout(context);
+        RelativeLayout titleBar = new RelativeLayout(context);
         titleBar.setBackgroundColor(0xFF383838);
         titleBar.setId(100006);
         ImageView backButton = new ImageView(context);
@@ -327,8 +325,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         wv.setWebChromeClient(new SsjjWebChromeClient());
 
         // These params are replaced when onCreate adds the view with LinearLayout params.
-        FrameLayout.LayoutParams tmpLayoutParam = new FrameLayout.LayoutParams(500, 500); // layout's width, height
-        wv.setLayoutParams(tmpLayoutParam);
+        wv.setLayoutParams(new FrameLayout.LayoutParams(500, 500)); // layout's width, height
         wv.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -260,7 +260,7 @@ public abstract class WelvarenLocalConfig {
 			Ut.logBaseI("WelvarenLocalConfig", "本地数据初始化成功：" + sdkDataString);
 			// An empty resource skips decoding, so the JSON flags keep their initial values.
 			// Decoding or parse errors are only logged.
-			if (!Ut.isStringEmpty((sdkDataString))) {
+			if (!Ut.isStringEmpty(sdkDataString)) {
 				sdkDataString = Ut.decodeBase64ToString(sdkDataString);
 				sdkDataObj = new JSONObject(sdkDataString);
 				loadJsonConfig(sdkDataObj);

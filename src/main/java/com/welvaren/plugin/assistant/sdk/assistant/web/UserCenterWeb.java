@@ -267,7 +267,6 @@ public class UserCenterWeb {
 	}
 
 	public static void showWebMessage(Context context, Message msg) {
-		boolean isUrl = msg.content instanceof UrlMessage;
 		UrlMessage url = (UrlMessage) msg.content;
 		// show web explicitly
 		String showUrl = url.url;
@@ -399,14 +398,14 @@ public class UserCenterWeb {
 		}
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			topBar = createLandscapeBar(context, navClickListener);
-			backButton = (ImageView) topBar.findViewById(1);
-			forwardButton = (ImageView) topBar.findViewById(2);
-			refreshButton = (ImageView) topBar.findViewById(3);
-			homeButton = (ImageView) topBar.findViewById(4);
+			backButton = topBar.findViewById(1);
+			forwardButton = topBar.findViewById(2);
+			refreshButton = topBar.findViewById(3);
+			homeButton = topBar.findViewById(4);
 		} else {
 			topBar = createCloseBar(context, navClickListener);
 		}
-		FrameLayout webContainer = (FrameLayout) root.findViewById(100001);
+		FrameLayout webContainer = root.findViewById(100001);
 		ProgressWebView webView = createWebView(context);
 
 		UserCenterWeb.webView = webView;
@@ -461,10 +460,10 @@ public class UserCenterWeb {
 		if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			// function bar
 			bottomBar = createPortraitBar(context, navClickListener);
-			backButton = (ImageView) bottomBar.findViewById(1);
-			forwardButton = (ImageView) bottomBar.findViewById(2);
-			refreshButton = (ImageView) bottomBar.findViewById(3);
-			homeButton = (ImageView) bottomBar.findViewById(4);
+			backButton = bottomBar.findViewById(1);
+			forwardButton = bottomBar.findViewById(2);
+			refreshButton = bottomBar.findViewById(3);
+			homeButton = bottomBar.findViewById(4);
 			FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(
 					-1, -2);
 			barParams.gravity = Gravity.BOTTOM;
@@ -548,26 +547,26 @@ public class UserCenterWeb {
 
 		ImageView forwardView = new ImageView(context);
 		forwardView.setId(2);
-		forwardView.setImageDrawable((AssistantUtil
-				.getDrawable("assi_usercenter_btn_forward.png")));
+		forwardView.setImageDrawable(AssistantUtil
+				.getDrawable("assi_usercenter_btn_forward.png"));
 		forwardView.setPadding(0, AssistantUtil.dip2px(13), 0, AssistantUtil.dip2px(13));
 		forwardView.setOnClickListener(listener);
 		linearLayout.addView(forwardView, funcParams);
 
 		ImageView refreshView = new ImageView(context);
 		refreshView.setId(3);
-		refreshView.setImageDrawable((createButtonDrawable(
+		refreshView.setImageDrawable(createButtonDrawable(
 				"assi_usercenter_btn_refresh_white.png",
-				"assi_usercenter_btn_refresh_red.png")));
+				"assi_usercenter_btn_refresh_red.png"));
 		refreshView.setPadding(0, AssistantUtil.dip2px(13), 0, AssistantUtil.dip2px(13));
 		refreshView.setOnClickListener(listener);
 		linearLayout.addView(refreshView, funcParams);
 
 		ImageView homeView = new ImageView(context);
 		homeView.setId(4);
-		homeView.setImageDrawable(((createButtonDrawable(
+		homeView.setImageDrawable(createButtonDrawable(
 				"assi_usercenter_btn_home_white.png",
-				"assi_usercenter_btn_home_red.png"))));
+				"assi_usercenter_btn_home_red.png"));
 		homeView.setPadding(0, AssistantUtil.dip2px(13), 0, AssistantUtil.dip2px(13));
 		homeView.setOnClickListener(listener);
 		linearLayout.addView(homeView, funcParams);
@@ -581,9 +580,9 @@ public class UserCenterWeb {
 		titlebar.setId(100006);
 		ImageView close = new ImageView(context);
 		close.setId(5);
-		close.setImageDrawable((createButtonDrawable(
+		close.setImageDrawable(createButtonDrawable(
 				"assi_usercenter_btn_close.png",
-				"assi_usercenter_btn_close_red.png")));
+				"assi_usercenter_btn_close_red.png"));
 		close.setPadding(AssistantUtil.dip2px(13), AssistantUtil.dip2px(13),
 				AssistantUtil.dip2px(13), AssistantUtil.dip2px(13));
 		close.setOnClickListener(listener);
@@ -729,11 +728,11 @@ public class UserCenterWeb {
 		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
 				-2, -2);
 		if (AssistantUtil.screenWidth > AssistantUtil.screenHeight) {
-			containerParams.width = AssistantUtil.screenWidth * 1;
-			containerParams.height = AssistantUtil.screenHeight * 1;
+			containerParams.width = AssistantUtil.screenWidth;
+			containerParams.height = AssistantUtil.screenHeight;
 		} else {
-			containerParams.width = AssistantUtil.screenWidth * 1;
-			containerParams.height = AssistantUtil.screenHeight * 1;
+			containerParams.width = AssistantUtil.screenWidth;
+			containerParams.height = AssistantUtil.screenHeight;
 		}
 		containerParams.gravity = Gravity.CENTER;
 		webContainer.setLayoutParams(containerParams);
@@ -784,7 +783,7 @@ public class UserCenterWeb {
 			}
 		});
 
-		FrameLayout webContainer = (FrameLayout) bar.findViewById(100001);
+		FrameLayout webContainer = bar.findViewById(100001);
 		webContainer.addView(webView);
 		webView.loadUrl(notice.url);
 	}
@@ -840,33 +839,33 @@ public class UserCenterWeb {
 
 		ImageView backView = new ImageView(context);
 		backView.setId(1);
-		backView.setImageDrawable((AssistantUtil
-				.getDrawable("assi_usercenter_btn_back.png")));
+		backView.setImageDrawable(AssistantUtil
+				.getDrawable("assi_usercenter_btn_back.png"));
 		backView.setPadding(0, AssistantUtil.dip2px(10), 0, AssistantUtil.dip2px(10));
 		backView.setOnClickListener(listener);
 		linearLayout.addView(backView, funcParams);
 
 		ImageView forwardView = new ImageView(context);
 		forwardView.setId(2);
-		forwardView.setImageDrawable((AssistantUtil
-				.getDrawable("assi_usercenter_btn_forward.png")));
+		forwardView.setImageDrawable(AssistantUtil
+				.getDrawable("assi_usercenter_btn_forward.png"));
 		forwardView.setPadding(0, AssistantUtil.dip2px(10), 0, AssistantUtil.dip2px(10));
 		forwardView.setOnClickListener(listener);
 		linearLayout.addView(forwardView, funcParams);
 
 		ImageView refreshView = new ImageView(context);
 		refreshView.setId(3);
-		refreshView.setImageDrawable((createButtonDrawable(
+		refreshView.setImageDrawable(createButtonDrawable(
 				"assi_usercenter_btn_refresh.png",
-				"assi_usercenter_btn_refresh_red.png")));
+				"assi_usercenter_btn_refresh_red.png"));
 		refreshView.setPadding(0, AssistantUtil.dip2px(10), 0, AssistantUtil.dip2px(10));
 		refreshView.setOnClickListener(listener);
 		linearLayout.addView(refreshView, funcParams);
 
 		ImageView homeView = new ImageView(context);
 		homeView.setId(4);
-		homeView.setImageDrawable((createButtonDrawable(
-				"assi_usercenter_btn_home.png", "assi_usercenter_btn_home_red.png")));
+		homeView.setImageDrawable(createButtonDrawable(
+				"assi_usercenter_btn_home.png", "assi_usercenter_btn_home_red.png"));
 		homeView.setPadding(0, AssistantUtil.dip2px(10), 0, AssistantUtil.dip2px(10));
 		homeView.setOnClickListener(listener);
 		linearLayout.addView(homeView, funcParams);
@@ -1230,9 +1229,8 @@ public class UserCenterWeb {
 		private void openNativeApp(Context context, String pkg) {
 			try {
 				PackageManager pm = context.getPackageManager();
-				Intent it = new Intent();
-				it = pm.getLaunchIntentForPackage(pkg);
-				context.startActivity(it);
+				Intent launchIntent = pm.getLaunchIntentForPackage(pkg);
+				context.startActivity(launchIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

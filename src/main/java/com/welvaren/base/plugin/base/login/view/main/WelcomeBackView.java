@@ -70,10 +70,7 @@ public final class WelcomeBackView extends BaseViewWrapper{
 				// WelBackViewBase. Any failure, including a bad cast, is logged and falls through
 				// to the default view.
 				Constructor con = clz.getConstructor(Context.class);
-				Object obj = con.newInstance(context);
-				WelBackViewBase view = (WelBackViewBase)obj;
-				
-				return view;
+				return (WelBackViewBase) con.newInstance(context);
 			} catch (Exception e) {
 				Ut.logBaseException(e);
 			}
