@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -192,7 +193,7 @@ public class CustomMainActivity extends FNUnityActivity {
         try {
             SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-            if (sensorManager.getDefaultSensor(5) == null) {
+            if (sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null) {
                 return false;
             }
 
@@ -432,7 +433,7 @@ public class CustomMainActivity extends FNUnityActivity {
 
     //刘海屏检测api
     public boolean hasNotchInScreen() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return getWindow().getDecorView().getRootWindowInsets().getDisplayCutout() != null;
         }
         // 通过其他方式判断是否全面屏数据
@@ -513,7 +514,7 @@ public class CustomMainActivity extends FNUnityActivity {
         AvailMemory retInfo = new AvailMemory();
         ActivityManager am = null;
         // From API 23 the service can be fetched by class, with no cast.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am = getSystemService(ActivityManager.class);
         } else {
             am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

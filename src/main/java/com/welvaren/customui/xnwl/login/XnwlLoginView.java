@@ -194,16 +194,16 @@ public class XnwlLoginView extends BaseLoginView {
 
 		//背景框
 		mContentRootLayout = new RelativeLayout(context);
-		mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg2.png"));
+		mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_BG2));
 
 		//返回按钮
 		mIvBack = new ImageView(context);
-		mIvBack.setImageDrawable(ConfigFileLoader.loadDrawable("login_ic_back.png"));
+		mIvBack.setImageDrawable(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.IC_BACK));
 		mIvBack.setOnClickListener(mOnClickListener);
 
 		//关闭按钮
 		mIvClose = new ImageView(context);
-		mIvClose.setImageDrawable(ConfigFileLoader.loadDrawable("login_ic_close.png"));
+		mIvClose.setImageDrawable(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.IC_CLOSE));
 		mIvClose.setOnClickListener(mOnClickListener);
 		
 		//布局
@@ -264,7 +264,7 @@ public class XnwlLoginView extends BaseLoginView {
 		// COMPLEX_UNIT_PX with a dp-converted value scales with screen density but ignores the
 		// system font-size setting.
 		inputBarUser.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12.0F));
-		inputBarUser.label.setTextColor(Color.parseColor("#FF544A72"));
+		inputBarUser.label.setTextColor(Color.parseColor(XnwlLoginUiConfig.COLOR_PURPLE));
 		mLinearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		inputBarUser.label.setLayoutParams(mLinearParams);
 		
@@ -281,7 +281,7 @@ public class XnwlLoginView extends BaseLoginView {
 		inputBarUser.setOnTextChangeListener(mOnTextChangeListener);
 		
 		mDivider1 = new View(context);
-		mDivider1.setBackgroundColor(Color.parseColor("#FFC0C0CC"));
+		mDivider1.setBackgroundColor(Color.parseColor(XnwlLoginUiConfig.COLOR_DIVIDER2));
 		
 		//密码
 		inputBarPsw = new PasswordInputBar(context);
@@ -289,7 +289,7 @@ public class XnwlLoginView extends BaseLoginView {
 		inputBarPsw.editText.setHint(LocaleStrings.translate("請輸入登入密碼"));
 		inputBarPsw.editText.setOnEditorActionListener(onEditorActionListener);
 		inputBarPsw.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12.0F));
-		inputBarPsw.label.setTextColor(Color.parseColor("#FF544A72"));
+		inputBarPsw.label.setTextColor(Color.parseColor(XnwlLoginUiConfig.COLOR_PURPLE));
 		mLinearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		inputBarPsw.label.setLayoutParams(mLinearParams);
 		inputBarPsw.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12.0F));
@@ -304,7 +304,7 @@ public class XnwlLoginView extends BaseLoginView {
 		inputBarPsw.setOnTextChangeListener(mOnTextChangeListener);
 		
 		mDivider2 = new View(context);
-		mDivider2.setBackgroundColor(Color.parseColor("#FFC0C0CC"));
+		mDivider2.setBackgroundColor(Color.parseColor(XnwlLoginUiConfig.COLOR_DIVIDER2));
 		
 		//弹窗
 		createPopupView(context);
@@ -313,7 +313,7 @@ public class XnwlLoginView extends BaseLoginView {
 		mTvTitle = new TextView(context);
 		mTvTitle.setId(ID_TV_TITLE);
 		mTvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		mTvTitle.setTextColor(Color.parseColor("#FF5C4C76"));
+		mTvTitle.setTextColor(Color.parseColor(XnwlLoginUiConfig.COLOR_PURPLE2));
 		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(14));
 		
 		mLlProtocol = new LinearLayout(context);
@@ -322,8 +322,8 @@ public class XnwlLoginView extends BaseLoginView {
 		mCbCheckbox = new CheckBox(mContext);
 		mCbCheckbox.setButtonDrawable(null);
 		mCbCheckbox.setBackground(StateDrawableUtils.create(
-				ConfigFileLoader.loadDrawable("login_ic_checked.png"),//true
-				ConfigFileLoader.loadDrawable("login_ic_unchecked.png")//false
+				ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_IC_CHECKED),//true
+				ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_IC_UNCHECKED)//false
 				));
 		mCbCheckbox.setOnClickListener(mOnClickListener);
 		// The saved choice is read before the change listener is attached, so restoring it writes
@@ -349,7 +349,7 @@ public class XnwlLoginView extends BaseLoginView {
 		mTvProtocol = new TextView(context);
 		mTvProtocol.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12));
 		mTvProtocol.setText(LocaleStrings.translate("會員規章和隱私協議"));
-		mTvProtocol.setTextColor(Color.parseColor("#FF636584"));
+		mTvProtocol.setTextColor(Color.parseColor(XnwlLoginUiConfig.COLOR_PURPLE3));
 
 		mTvProtocol.setOnClickListener(mOnClickListener);
 
@@ -395,7 +395,7 @@ public class XnwlLoginView extends BaseLoginView {
 		parentLayout.addView(mContentRootLayout,mRelativeParams);
 
 		//关闭按钮
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(22), dpToPx(20));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_HEIGHT));
 		mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -556,7 +556,7 @@ public class XnwlLoginView extends BaseLoginView {
 		parentLayout.addView(mContentRootLayout, mRelativeParams);
 
 		//返回按钮
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(22), dpToPx(20));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_IV_BACK_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_IV_BACK_HEIGHT));
 		mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		mRelativeParams.setMargins(dpToPx(4), dpToPx(12), 0, 0);
@@ -564,7 +564,7 @@ public class XnwlLoginView extends BaseLoginView {
 		parentLayout.addView(mIvBack, mRelativeParams);
 
 		//关闭按钮
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(22), dpToPx(20));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_HEIGHT));
 		mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -585,7 +585,7 @@ public class XnwlLoginView extends BaseLoginView {
 		mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
 		mRelativeParams.topMargin = dpToPx(12);
 		mContentRootLayout.addView(mContentLayout, mRelativeParams);
-		mContentLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg_content2.png"));
+		mContentLayout.setBackground(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_BG_CONTENT2));
 
 		//帳號
 		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(VIEW_INPUTBAR_WIDTH), dpToPx(VIEW_INPUTBAR_HEIGHT));
@@ -619,7 +619,7 @@ public class XnwlLoginView extends BaseLoginView {
 		mContentLayout.addView(mDivider2, mRelativeParams);
 		
 		//登录按钮
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_WIDTH), dpToPx(40));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_HEIGHT));
 		mRelativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_INPUT_PWD);
 		mRelativeParams.topMargin = dpToPx(12);
@@ -642,7 +642,7 @@ public class XnwlLoginView extends BaseLoginView {
 	 * other type is handled as register.
 	 */
 	private void switchMode(){
-		if (getType() == 1) {
+		if (getType() == TYPE_LOGIN) {
 			showRegisterView();
 		} else {
 			showEmailLoginView();
@@ -762,7 +762,7 @@ public class XnwlLoginView extends BaseLoginView {
 				
 				// Stored untrimmed, while the values passed on are trimmed.
 				BaseLoginAdapterImpl.sCurrentUserName = inputBarUser.editText.getText().toString();
-				if(getType() == 1) {
+				if(getType() == TYPE_LOGIN) {
 					doEmailLogin(inputBarUser.editText.getText().toString().trim(),
 							inputBarPsw.editText.getText().toString().trim());
 				}else {

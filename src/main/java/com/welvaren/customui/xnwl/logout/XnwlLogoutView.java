@@ -12,6 +12,7 @@ import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.resource.ConfigFileLoader;
 import com.welvaren.base.plugin.base.login.view.dialog.base.BaseLoginView;
 import com.welvaren.base.plugin.base.utils.DimensionUtils;
+import com.welvaren.customui.xnwl.XnwlLoginUiConfig;
 import com.welvaren.utils.Ut;
 
 /**
@@ -81,27 +82,27 @@ public class XnwlLogoutView extends BaseLoginView {
 		RelativeLayout.LayoutParams rootLayoutParam = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, LAYOUT_CONTENT_ROOT_WIDTH), DimensionUtils.dpToPx(context, LAYOUT_CONTENT_ROOT_HEIGHT));
 		rootLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mParentLayout.addView(mContentRootLayout, rootLayoutParam);
-		mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg3.png"));
+		mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_BG3));
 		
 		// 添加关闭按钮
 		btnClose = new Button(context);
 		btnClose.setId(XnwlLogoutView.ID_IV_CLOSE);
-		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, 22),
-				DimensionUtils.dpToPx(context, 20));
+		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, XnwlLoginUiConfig.VIEW_IV_CLOSE_WIDTH),
+				DimensionUtils.dpToPx(context, XnwlLoginUiConfig.VIEW_IV_CLOSE_HEIGHT));
 		// The close button belongs to the outer layout, not the content root. With 12 dp top and 4
 		// dp right margins it overlaps the root's top-right corner.
 		closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeParam.setMargins(0, DimensionUtils.dpToPx(context, 12), DimensionUtils.dpToPx(context, 4), 0);
 		mParentLayout.addView(btnClose, closeParam);
-		btnClose.setBackground(ConfigFileLoader.loadDrawable("login_ic_close.png"));
+		btnClose.setBackground(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.IC_CLOSE));
 		
 		// 内层背景
 		mContentLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams contentLayoutParam = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, LAYOUT_CONTENT_WIDTH), DimensionUtils.dpToPx(context, LAYOUT_CONTENT_HEIGHT));
 		contentLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mContentRootLayout.addView(mContentLayout, contentLayoutParam);
-		mContentLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg_content2.png"));
+		mContentLayout.setBackground(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_BG_CONTENT2));
 		
 		// 分隔线
 		mDivider = new View(context);
@@ -114,7 +115,7 @@ public class XnwlLogoutView extends BaseLoginView {
 		dividerParam.addRule(RelativeLayout.CENTER_VERTICAL);
 		dividerParam.setMargins(DimensionUtils.dpToPx(context, 4), 0, DimensionUtils.dpToPx(context, 4), 0);
 		mContentLayout.addView(mDivider, dividerParam);
-		mDivider.setBackgroundColor(Color.parseColor("#FFC5BFD7"));
+		mDivider.setBackgroundColor(Color.parseColor(XnwlLoginUiConfig.COLOR_DIVIDER));
 		
 		// 添加用户名
 		mTvName = new TextView(context);
@@ -126,7 +127,7 @@ public class XnwlLogoutView extends BaseLoginView {
 		tvNameParam.bottomMargin = DimensionUtils.dpToPx(context, 12);
 		mContentLayout.addView(mTvName, tvNameParam);
 		mTvName.setText(SdkManager.getInstance().getUserInfo().userName);
-		mTvName.setTextColor(Color.parseColor("#FF544A72"));
+		mTvName.setTextColor(Color.parseColor(XnwlLoginUiConfig.COLOR_PURPLE));
 		
 		btnLogout = new Button(context);
 		RelativeLayout.LayoutParams btnParam = new RelativeLayout.LayoutParams(DimensionUtils.dpToPx(context, VIEW_BTN_LOGOUT_WIDTH),

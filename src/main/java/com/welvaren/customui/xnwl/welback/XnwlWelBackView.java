@@ -191,13 +191,13 @@ public class XnwlWelBackView extends WelBackViewBase
 
         //close
         mIvClose = new ImageView(context);
-        mIvClose.setImageDrawable(ConfigFileLoader.loadDrawable("login_ic_close.png"));
+        mIvClose.setImageDrawable(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.IC_CLOSE));
         mIvClose.setOnClickListener(mOnClickListener);
 
         //content layout
         mContentLayout = new RelativeLayout(context);
         mContentLayout.setId(ID_LAYOUT_CONTENT);
-        mContentLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg_content.png"));
+        mContentLayout.setBackground(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_BG_CONTENT));
 
         mBindWayLayout = new LinearLayout(context);
         mBindWayLayout.setOrientation(LinearLayout.VERTICAL);
@@ -205,24 +205,24 @@ public class XnwlWelBackView extends WelBackViewBase
         mTvWelback = new TextView(context);
         mTvWelback.setId(ID_TV_WELBACK);
         mTvWelback.setText(LocaleStrings.translate("歡迎回來!"));
-        mTvWelback.setTextColor(Color.parseColor("#FF544A72"));
+        mTvWelback.setTextColor(Color.parseColor(XnwlLoginUiConfig.COLOR_PURPLE));
         // The size is set in raw pixels from dpToPx, so the system font-scale setting does not
         // enlarge this text.
         mTvWelback.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12));
 
         mTvUserName = new TextView(context);
         mTvUserName.setId(ID_TV_USERNAME);
-        mTvUserName.setTextColor(Color.parseColor("#FF544A72"));
+        mTvUserName.setTextColor(Color.parseColor(XnwlLoginUiConfig.COLOR_PURPLE));
         mTvUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12));
 
         mDivider = new View(context);
         mDivider.setId(ID_V_DIVIDER);
-        mDivider.setBackgroundColor(Color.parseColor("#FFC5BFD7"));
+        mDivider.setBackgroundColor(Color.parseColor(XnwlLoginUiConfig.COLOR_DIVIDER));
 
         mTvHint = new TextView(context);
         mTvHint.setId(ID_TV_HINT);
         mTvHint.setText(LocaleStrings.translate("綁定帳號可以保護您的遊戲數據不會丟失"));
-        mTvHint.setTextColor(Color.parseColor("#FF7A68B0"));
+        mTvHint.setTextColor(Color.parseColor(XnwlLoginUiConfig.COLOR_PURPLE4));
         mTvHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
 
         mIvSwitch = new ImageView(context);
@@ -253,10 +253,10 @@ public class XnwlWelBackView extends WelBackViewBase
         mRelativeParams.topMargin = dpToPx(8);
         parentLayout.addView(mContentRootLayout, mRelativeParams);
 
-        mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg.png"));
+        mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_BG));
 
         //close
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(22), dpToPx(20));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mRelativeParams.setMargins(0, dpToPx(12), dpToPx(4), 0);
@@ -311,7 +311,7 @@ public class XnwlWelBackView extends WelBackViewBase
         // Centering and placement below the hint come from those params.
         mContentLayout.addView(mBindWayLayout);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_WIDTH), dpToPx(40));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_HEIGHT));
         // This relies on mContentLayout carrying ID_LAYOUT_CONTENT and sharing mContentRootLayout
         // as parent with the confirm button. Otherwise the BELOW rule has nothing to anchor to.
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_LAYOUT_CONTENT);
@@ -337,10 +337,10 @@ public class XnwlWelBackView extends WelBackViewBase
         mRelativeParams.topMargin = dpToPx(8);
         parentLayout.addView(mContentRootLayout, mRelativeParams);
 
-        mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg.png"));
+        mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_BG));
 
         //close
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(22), dpToPx(20));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mRelativeParams.setMargins(0, dpToPx(12), dpToPx(4), 0);
@@ -384,7 +384,7 @@ public class XnwlWelBackView extends WelBackViewBase
         mRelativeParams.topMargin = dpToPx(16);
         mContentLayout.addView(mBindWayLayout);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_WIDTH), dpToPx(40));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_LAYOUT_CONTENT);
         mRelativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mRelativeParams.topMargin = dpToPx(6);
@@ -409,10 +409,10 @@ public class XnwlWelBackView extends WelBackViewBase
         mRelativeParams.topMargin = dpToPx(8);
         parentLayout.addView(mContentRootLayout, mRelativeParams);
 
-        mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable("login_bg3.png"));
+        mContentRootLayout.setBackground(ConfigFileLoader.loadDrawable(XnwlLoginUiConfig.LOGIN_BG3));
 
         //close
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(22), dpToPx(20));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_IV_CLOSE_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mRelativeParams.setMargins(0, dpToPx(12), dpToPx(4), 0);
@@ -446,7 +446,7 @@ public class XnwlWelBackView extends WelBackViewBase
         mRelativeParams.topMargin = dpToPx(6);
         mContentLayout.addView(mIvSwitch, mRelativeParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_WIDTH), dpToPx(40));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_WIDTH), dpToPx(XnwlLoginUiConfig.VIEW_MAIN_BTN_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mRelativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mRelativeParams.bottomMargin = dpToPx(18);
@@ -477,7 +477,7 @@ public class XnwlWelBackView extends WelBackViewBase
         mBindWayLayout.addView(bindway, mLinearParams);
 
         tv.setGravity(Gravity.CENTER);
-        tv.setTextColor(Color.parseColor("#FF544A72"));
+        tv.setTextColor(Color.parseColor(XnwlLoginUiConfig.COLOR_PURPLE));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12));
 
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(VIEW_BTN_BIND_WIDTH), dpToPx(VIEW_BTN_BIND_HEIGHT));

@@ -208,8 +208,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         // height comes from this button.
         backButtonParams.width = DimensionUtils.dpToPx(context, titleBarHeight);
         backButtonParams.height = DimensionUtils.dpToPx(context, titleBarHeight);
-        // -1 is RelativeLayout.TRUE.
-        backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         titleBar.addView(backButton, backButtonParams);
 
         TextView txtTitle = new TextView(context);
@@ -220,8 +219,8 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        titleParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         titleBar.addView(txtTitle, titleParams);
         return titleBar;
     }
@@ -303,7 +302,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         WebView wv = new WebView(context);
         // setWebContentsDebuggingEnabled exists from API 19. It is enabled only when logging is
         // on.
-        if (Ut.isOpenLog() && Build.VERSION.SDK_INT >= 19) {
+        if (Ut.isOpenLog() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);//开启远程调试功能
         }
         wv.setVerticalScrollBarEnabled(false);
@@ -523,7 +522,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         String requestUrl = "";
                         if (request.getUrl() != null) {
                             requestUrl = request.getUrl().toString();
@@ -624,7 +623,7 @@ public class WelvarenWebViewActivity extends SdkProxyActivity {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String requestUrl = "";
                 if (request.getUrl() != null) {
                     requestUrl = request.getUrl().toString();

@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -451,10 +452,10 @@ public class UserCenterWeb {
 			webView.setWebViewClient(new PopupWebViewClient());
 		}
 
-		webContainer.addView(page, new FrameLayout.LayoutParams(-1, -1));
+		webContainer.addView(page, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(
-				-1, -2);
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		bottomParams.gravity = Gravity.TOP;
 
 		if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -465,7 +466,7 @@ public class UserCenterWeb {
 			refreshButton = bottomBar.findViewById(3);
 			homeButton = bottomBar.findViewById(4);
 			FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(
-					-1, -2);
+					FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			barParams.gravity = Gravity.BOTTOM;
 			webContainer.addView(bottomBar, barParams);
 		}
@@ -497,18 +498,18 @@ public class UserCenterWeb {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		closeLp.width = AssistantUtil.dip2px(DimenRes.buttonWidth);
 		closeLp.height = AssistantUtil.dip2px(DimenRes.buttonHeight);
-		closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		titlebar.addView(close, closeLp);
 
 		TextView titleView = new TextView(context);
 		titleView.setTextColor(-1118482);
-		titleView.setTextSize(0, AssistantUtil.dip2px(17));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AssistantUtil.dip2px(17));
 		titleView.setText(title);
 		titleView.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		titleParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		titlebar.addView(titleView, titleParams);
 		return titlebar;
 	}
@@ -534,7 +535,7 @@ public class UserCenterWeb {
 		funcParams.height = AssistantUtil.dip2px(DimenRes.buttonHeight);
 
 		LinearLayout.LayoutParams titlebarLayout = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		titlebarLayout.height = AssistantUtil.dip2px(DimenRes.buttonHeight);
 
 		ImageView backView = new ImageView(context);
@@ -592,25 +593,25 @@ public class UserCenterWeb {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		closeLp.width = AssistantUtil.dip2px(DimenRes.buttonWidth);
 		closeLp.height = AssistantUtil.dip2px(DimenRes.buttonHeight);
-		closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		titlebar.addView(close, closeLp);
 
 		TextView titleView = new TextView(context);
 		titleView.setTextColor(-1118482);
-		titleView.setTextSize(0, AssistantUtil.dip2px(17));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AssistantUtil.dip2px(17));
 		titleView.setText(title);
 		titleView.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		titleParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		titleParams.setMargins(0, 0, AssistantUtil.dip2px(DimenRes.buttonWidth + 24), 0);
 		titlebar.addView(titleView, titleParams);
 
 		TextView gap = new TextView(context);
 		gap.setHeight(AssistantUtil.dip2px(DimenRes.buttonHeight));
 		gap.setWidth(AssistantUtil.dip2px(0.5f));
-		gap.setBackgroundColor(-16777216);
+		gap.setBackgroundColor(Color.BLACK);
 
 		TextView gap2 = new TextView(context);
 		gap2.setHeight(AssistantUtil.dip2px(DimenRes.buttonHeight));
@@ -618,18 +619,18 @@ public class UserCenterWeb {
 		gap2.setBackgroundColor(-7500403);
 
 		LinearLayout.LayoutParams leftBarParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		leftBarParams.weight = 2.0f;
 		panel.addView(topPanel, leftBarParams);
 
-		LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(-2,
-				-2);
+		LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		panel.addView(gap, gapParams);
 		panel.addView(gap2, gapParams);
 
 		LinearLayout.LayoutParams rightBarParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rightBarParams.weight = 1.0f;
 		panel.addView(titlebar, rightBarParams);
 
@@ -673,7 +674,7 @@ public class UserCenterWeb {
 
 		int padding = AssistantUtil.dip2px(10);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = AssistantUtil.dip2px(10);
 		params.bottomMargin = AssistantUtil.dip2px(10);
 		params.leftMargin = AssistantUtil.dip2px(10);
@@ -685,7 +686,7 @@ public class UserCenterWeb {
 		Button close = new Button(context);
 		close.setId(100002);
 
-		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(-2,-2);
+		FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		closeParams.width = AssistantUtil.dip2px(DimenRes.buttonWidth);
 		closeParams.height = AssistantUtil.dip2px(DimenRes.buttonHeight);
 		closeParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -712,8 +713,8 @@ public class UserCenterWeb {
 				if (hasWindowFocus && webDialog != null) {
 					WindowManager.LayoutParams lp = webDialog.getWindow()
 							.getAttributes();
-					lp.width = -1;
-					lp.height = -1;
+					lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+					lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 					webDialog.getWindow().setAttributes(lp);
 				}
 			}
@@ -722,11 +723,11 @@ public class UserCenterWeb {
 		FrameLayout webContainer = new FrameLayout(context);
 		webContainer.setId(100001);
 		root.addView(webContainer);
-		webContainer.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+		webContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		webContainer.setBackgroundColor(-1118482);
 
 		FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(
-				-2, -2);
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		if (AssistantUtil.screenWidth > AssistantUtil.screenHeight) {
 			containerParams.width = AssistantUtil.screenWidth;
 			containerParams.height = AssistantUtil.screenHeight;
@@ -793,7 +794,7 @@ public class UserCenterWeb {
 	}
 
 	public static FrameLayout.LayoutParams getDialogLayoutParams() {
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		if (AssistantUtil.screenWidth > AssistantUtil.screenHeight) {
 			params.width = (int) (AssistantUtil.screenWidth * 0.8);
 			params.height = (int) (AssistantUtil.screenHeight * 0.8);
@@ -810,7 +811,7 @@ public class UserCenterWeb {
 	}
 
 	private static FrameLayout.LayoutParams getFullScreenParams() {
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.width = AssistantUtil.screenWidth;
 		params.height = AssistantUtil.screenHeight;
 		params.gravity = Gravity.CENTER;
@@ -824,7 +825,7 @@ public class UserCenterWeb {
 		panel.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setBackgroundColor(-1);
+		linearLayout.setBackgroundColor(Color.WHITE);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams funcParams = new LinearLayout.LayoutParams(
@@ -834,7 +835,7 @@ public class UserCenterWeb {
 		funcParams.height = AssistantUtil.dip2px(45);
 
 		LinearLayout.LayoutParams titlebarLayout = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		titlebarLayout.height = AssistantUtil.dip2px(45);
 
 		ImageView backView = new ImageView(context);
@@ -1001,7 +1002,7 @@ public class UserCenterWeb {
 			} else if (url.endsWith("logout.php")) {
 				redirectDepth = 1;
 			} else if (url.endsWith("4399://bindphone_close")) {
-				SharedPreferences sp = context.getSharedPreferences("welvaren_infos", 0);
+				SharedPreferences sp = context.getSharedPreferences("welvaren_infos", Context.MODE_PRIVATE);
 				sp.edit().putString("bindphonecancel", "1").commit();
 				closeWeb();
 				return true;
@@ -1223,7 +1224,7 @@ public class UserCenterWeb {
 				closeWeb();
 				AssistantManager.getInstance().refresh();
 			}
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}
 
 		private void openNativeApp(Context context, String pkg) {

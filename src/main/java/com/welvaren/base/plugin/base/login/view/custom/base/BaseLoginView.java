@@ -36,7 +36,7 @@ public abstract class BaseLoginView {
 	/** Shown in the password field for a saved password. */
 	public static final String PSW_MASK = "********";
 
-	private static final int TYPE_LOGIN = 1;
+	protected static final int TYPE_LOGIN = 1;
 	private static final int TYPE_REGISTER = 2;
 	private static final int TYPE_BIND_REGISTER = 3;
 
