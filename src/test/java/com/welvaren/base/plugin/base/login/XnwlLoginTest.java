@@ -98,7 +98,7 @@ public class XnwlLoginTest {
 	// ---- jobs ----
 
 	@Test
-	public void job13_loginPage_protocolGateLinkCloseAndGuest() throws Exception {
+	public void loginPage_protocolGateLinkCloseAndGuest() throws Exception {
 		SdkManager.getInstance().login(game);
 		XnwlLoginView page = loginPage();
 		click(page, "mIvGuestLogin");
@@ -120,7 +120,7 @@ public class XnwlLoginTest {
 	}
 
 	@Test
-	public void job14_memberLogin_savedUserListPicksAndDeletes() {
+	public void memberLogin_savedUserListPicksAndDeletes() {
 		String name = member("secret1");
 		XnwlLoginView page = emailPage();
 		type(page, name, "secret1");
@@ -148,7 +148,7 @@ public class XnwlLoginTest {
 	}
 
 	@Test
-	public void job15_registerAndBindRegister() {
+	public void registerAndBindRegister() {
 		XnwlLoginView page = emailPage();
 		click(page, "mIvSwitch");
 		String name = newName();
@@ -169,7 +169,7 @@ public class XnwlLoginTest {
 	}
 
 	@Test
-	public void job16_thirdPartyLoginsThroughSignInStandIn() throws Exception {
+	public void thirdPartyLoginsThroughSignInStandIn() throws Exception {
 		openLogin();
 		click(loginPage(), "mIvFbLogin");
 		waitLogin(0);
@@ -192,7 +192,7 @@ public class XnwlLoginTest {
 	}
 
 	@Test
-	public void job17_welcomeBack_autoLoginPagesBindSwitchContinue() {
+	public void welcomeBack_autoLoginPagesBindSwitchContinue() {
 		String guestUid = guestLogin();
 		int n = codes.size();
 		SdkManager.getInstance().login(game);
@@ -226,7 +226,7 @@ public class XnwlLoginTest {
 	}
 
 	@Test
-	public void job18_forgetPassword_sendResendBackAndError() {
+	public void forgetPassword_sendResendBackAndError() {
 		String name = member("secret1");
 		server.accounts.get(name).email = "me@mail.test";
 		BaseLoginAdapterImpl.sCurrentUserName = name;
@@ -251,7 +251,7 @@ public class XnwlLoginTest {
 	}
 
 	@Test
-	public void job19_verifyMailForEachType() {
+	public void verifyMailForEachType() {
 		String name = member("secret1");
 		server.accounts.get(name).email = "me@mail.test";
 		for (EmailVerifier.EmailVerifyType t : new EmailVerifier.EmailVerifyType[]{EmailVerifier.EmailVerifyType.REGISTER_EMAIL,
@@ -261,7 +261,7 @@ public class XnwlLoginTest {
 	}
 
 	@Test
-	public void job20_captchaAfterWrongPassword_graphicPagePasses() throws Exception {
+	public void captchaAfterWrongPassword_graphicPagePasses() throws Exception {
 		String name = member("secret1");
 		XnwlLoginView page = emailPage();
 		type(page, name, "wrongpw1");
@@ -280,7 +280,7 @@ public class XnwlLoginTest {
 	}
 
 	@Test
-	public void job21_logoutDialog() {
+	public void logoutDialog() {
 		guestLogin();
 		adapter.showLogoutView();
 		Dialog dialog = ShadowDialog.getLatestDialog();
